@@ -1,0 +1,117 @@
+package com.fenvevan.simpro.business.daunoi.viettelshop.service.task;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
+/**
+ * Submits the OTP, then opens the payment page it returns, reads its CSRF token and posts the
+ * payment method. Success means the server redirected to the completed-payment page.
+ */
+public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
+	private static final String TAG = "OtpAndPaymentTask";
+	/**
+	 * Sent as the "paymentmethod" form field.
+	 */
+	private String mPaymentMethod = "5";
+	private String mOtp;
+
+	public OtpAndPaymentTask(String otp, Map<String, String> cookies, JsoupAsyncListener<String, Boolean> listener) {
+		super(cookies, listener);
+		mOtp = otp;
+	}
+
+
+	private OtpAndPaymentTask(Map<String, String> cookies, JsoupAsyncListener<String, Boolean> listener) {
+		super(cookies, listener);
+	}
+
+	@Override
+	protected Boolean doInBackground(Void... voids) {
+		String url = "https://shop.viettel.vn/thanh-toan-sim/xac-thuc-otp";
+
+		Log.d(TAG, "Access url: " + url);
+
+		new ArrayList<>();
+
+		try {
+			Connection.Response response = Jsoup.connect(url)
+					.method(Connection.Method.POST)
+					.userAgent("Mozilla/5.0")
+					.referrer("https://shop.viettel.vn/thanh-toan-sim/thong-tin-giao-hang")
+					.cookies(mCookies)
+					.data("otp", mOtp)
+					.execute();
+
+			// Any status other than 200 is reported as an OTP request error before the body is
+			// parsed.
+			if (response.statusCode() != 200) {
+				return onError(new Error("Request otp error"));
+			}
+			String jsonString = response.body();
+			Log.e(TAG, "OTP: " + jsonString);
+			JSONObject jsonObject = new JSONObject(jsonString);
+			// Only errorCode 0 continues; a missing or non-zero code reports the server's
+			// "message" field.
+			if (jsonObject.has("errorCode") && jsonObject.getInt("errorCode") == 0) {
+				url = jsonObject.getString("url");
+				// Cookies set by the OTP response must be present for the payment page and the
+				// final post.
+				mCookies.putAll(response.cookies());
+				Connection.Response response1 = Jsoup.connect(url)
+						.followRedirects(true)
+						.userAgent("Mozilla/5.0")
+						.referrer("https://shop.viettel.vn/thanh-toan-sim/thong-tin-giao-hang")
+						.cookies(mCookies)
+						.execute();
+				// The token from this page must be posted back as _csrf_token; an empty token
+				// stops the flow.
+				String val = response1.parse().select("#csrf_token").first().val();
+				if (TextUtils.isEmpty(val)) {
+					return onError(new Error("Error while getting token for " + url));
+				}
+
+				Map<String, String> data = new HashMap<>();
+				data.put("_csrf_token", val);
+				data.put("paymentmethod", mPaymentMethod);
+
+				Connection.Response response2 = Jsoup.connect("https://shop.viettel.vn/thanh-toan-sim/xac-thuc-otp")
+						.method(Connection.Method.POST)
+						.userAgent("Mozilla/5.0")
+						.referrer(url)
+						.cookies(mCookies)
+						.data(data)
+						.execute();
+
+				URL url2 = response2.url();
+				String path = url2.getPath();
+				// The final redirect target decides the outcome. The path is lower-cased so case
+				// differences still match.
+				if (path.toLowerCase().startsWith("/hoan-thanh-thanh-toan-sim")) {
+					// The listener receives response1, the payment page, and not the final
+					// response.
+					return onComplete(true, response1);
+				}
+
+				return onError(new Error("Loi khi thanh toan " + url));
+			}
+			return onError(new Error(jsonObject.getString("message")));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return onError(new Error("Không thể parse data"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return onError(new Error("Không thể parse data"));
+		}
+	}
+}
