@@ -113,18 +113,16 @@ public class MainActivity extends AppCompatActivity
 
     SubscriptionService instance = SubscriptionService.sharedInstance(this);
 
-    // Updates the expiry line whenever the subscription signal fires. The empty error handler
-    // means a failed signal leaves the old text in place and does not crash the activity.
+    // Updates the expiry line whenever the subscription signal fires; with no subscription (signed
+    // out or a failed check) the line is cleared.
     mCompositeDisposable.add(
         instance.getSubscriptionSignal().subscribe(
             o -> {
                 Log.d(TAG, "onCreate: subscription signal " + o);
                 String expiryDate = null;
-                if (instance.hasValidSubscription())
+                if (instance.getSubscription() != null)
                     expiryDate = instance.getSubscription().expireDateString ;
-                else
-                    expiryDate = instance.getSubscription().expireDateString ;
-                activity.mSubscriptionText.setText("Hạn dùng đến: " + expiryDate);
+                activity.mSubscriptionText.setText(expiryDate == null ? "" : "Hạn dùng đến: " + expiryDate);
             },
             e -> {}
         )

@@ -1,7 +1,13 @@
 package com.fenvevan.simpro.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Empty type with no fields or methods.
+ * Base of the objects written to Firebase; subclasses give their fields as a map.
  */
 public class FirebaseObject {
+    public Map<String, Object> toMap() {
+        return new HashMap<>();
+    }
 }

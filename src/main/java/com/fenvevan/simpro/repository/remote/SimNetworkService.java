@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class SimNetworkService {
 
     private static final String TAG = "SimNetworkService";
-    private static final String BASE_URL = "https://numbershop.example/api";
+    private static final String BASE_URL = System.getProperty("simpro.shop.url", "https://numbershop.example") + "/api";
 
     /**
      * Nothing is sent until the Observable is subscribed; each subscription queues a new request.
@@ -273,9 +273,9 @@ public class SimNetworkService {
         public static Observable<JSONObject> orderSim(Context context, OrderSimRequestData requestData, String token) {
             final Map<String, String> header = new HashMap<>();
             header.put("agency-token", token);
-            // This URL is written out in full and does not go through BASE_URL, so changing
-            // BASE_URL leaves it as it is.
-            return SimNetworkService.post(context, "https://numbershop.example/sim/order", requestData.toMap(), header);
+            // Goes through BASE_URL like the other endpoints (the first commit wrote the host out in
+            // full and left out /api).
+            return SimNetworkService.post(context, BASE_URL + "/sim/order", requestData.toMap(), header);
         }
     }
 

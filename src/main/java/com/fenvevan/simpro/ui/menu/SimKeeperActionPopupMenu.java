@@ -159,7 +159,7 @@ public class SimKeeperActionPopupMenu extends PopupMenu {
         Intent contactIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT);
         contactIntent.putExtra("finishActivityOnSaveCompleted", true);
         contactIntent.setData(Uri.fromParts("tel", telephone, null));
-        contactIntent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+        contactIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
         context.startActivity(contactIntent);
     }
 

@@ -68,7 +68,7 @@ public class ViettelApi {
                 + "&build_code=" + Constants.APP_BUILD
                 + "&os_type=android";
 
-        String endpoint = BASE_DOMAIN + path + "?" + queryString;
+        String endpoint = System.getProperty("simpro.partner.app.url", BASE_DOMAIN) + path + "?" + queryString;
         if (!TextUtils.isEmpty(query)) {
             endpoint += query;
         }

@@ -16,7 +16,7 @@ import com.fenvevan.simpro.business.daunoi.viettelapp.network.OrderSimParams;
 import com.fenvevan.simpro.business.daunoi.viettelapp.network.SearchSimParams;
 import com.fenvevan.simpro.business.daunoi.viettelapp.network.ViettelApi;
 import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkListener;
-import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkQueue;
+import com.fenvevan.simpro.repository.remote.SimNetworkQueue;
 import com.fenvevan.simpro.model.Area;
 import com.fenvevan.simpro.model.SimpleSimInfo;
 
@@ -35,7 +35,7 @@ public class ViettelAppServicePartner implements PartnerSimService {
 
     private static ViettelAppServicePartner mInstance;
 
-    NetworkQueue mNetworkQueue;
+    SimNetworkQueue mNetworkQueue;
 
     Preferences mPreferences;
     User mUser;
@@ -48,7 +48,7 @@ public class ViettelAppServicePartner implements PartnerSimService {
     }
 
     private ViettelAppServicePartner() {
-        mNetworkQueue = NetworkQueue.getInstance(ApplicationController.getInstance());
+        mNetworkQueue = SimNetworkQueue.getInstance(ApplicationController.getInstance());
         mPreferences = Preferences.getInstance();
     }
 

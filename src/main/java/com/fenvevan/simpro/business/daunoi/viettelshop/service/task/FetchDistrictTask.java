@@ -1,5 +1,6 @@
 package com.fenvevan.simpro.business.daunoi.viettelshop.service.task;
 
+import com.fenvevan.simpro.business.daunoi.viettelshop.Constants;
 import com.fenvevan.simpro.model.Customer;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class FetchDistrictTask extends JsoupAsyncTask<Void, String, ArrayList<Cu
 	@Override
 	protected ArrayList<Customer.District> doInBackground(Void... voids) {
 		// The province's value is appended as the cityId query parameter.
-		String s = "https://shop.viettel.vn/ajax/lua-chon-quan-huyen-theo-city?cityId=" + mProvince.value;
+		String s = Constants.shopUrl() + "/ajax/lua-chon-quan-huyen-theo-city?cityId=" + mProvince.value;
 
 		try {
 			Connection.Response response = Jsoup.connect(s)

@@ -3,6 +3,8 @@ package com.fenvevan.simpro.business.daunoi.viettelshop.service.task;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenvevan.simpro.business.daunoi.viettelshop.Constants;
+
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... voids) {
-		String url = "https://shop.viettel.vn/thanh-toan-sim/xac-thuc-otp";
+		String url = Constants.shopUrl() + "/thanh-toan-sim/xac-thuc-otp";
 
 		Log.d(TAG, "Access url: " + url);
 
@@ -48,7 +50,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 			Connection.Response response = Jsoup.connect(url)
 					.method(Connection.Method.POST)
 					.userAgent("Mozilla/5.0")
-					.referrer("https://shop.viettel.vn/thanh-toan-sim/thong-tin-giao-hang")
+					.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
 					.cookies(mCookies)
 					.data("otp", mOtp)
 					.execute();
@@ -71,7 +73,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 				Connection.Response response1 = Jsoup.connect(url)
 						.followRedirects(true)
 						.userAgent("Mozilla/5.0")
-						.referrer("https://shop.viettel.vn/thanh-toan-sim/thong-tin-giao-hang")
+						.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
 						.cookies(mCookies)
 						.execute();
 				// The token from this page must be posted back as _csrf_token; an empty token
@@ -85,7 +87,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 				data.put("_csrf_token", val);
 				data.put("paymentmethod", mPaymentMethod);
 
-				Connection.Response response2 = Jsoup.connect("https://shop.viettel.vn/thanh-toan-sim/xac-thuc-otp")
+				Connection.Response response2 = Jsoup.connect(Constants.shopUrl() + "/thanh-toan-sim/xac-thuc-otp")
 						.method(Connection.Method.POST)
 						.userAgent("Mozilla/5.0")
 						.referrer(url)

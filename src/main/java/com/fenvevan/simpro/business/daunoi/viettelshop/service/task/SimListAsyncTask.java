@@ -2,6 +2,7 @@ package com.fenvevan.simpro.business.daunoi.viettelshop.service.task;
 
 import android.util.Log;
 
+import com.fenvevan.simpro.business.daunoi.viettelshop.Constants;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.model.SimpleSimInfo;
 
@@ -33,10 +34,10 @@ public class SimListAsyncTask extends JsoupAsyncTask<Integer, String, ArrayList<
 		// A missing page number, or page 1, loads the full listing page. Pages 2 and above use the
 		// AJAX endpoint with is_commitment=0.
 		if (integers.length > 0 && integers[0] > 1) {
-			url = "https://shop.viettel.vn/ajax/danh-sach-sim-theo-loai?is_commitment=0&page=" + integers[0];
+			url = Constants.shopUrl() + "/ajax/danh-sach-sim-theo-loai?is_commitment=0&page=" + integers[0];
 		}
 		else {
-			url = "https://shop.viettel.vn/sim-so";
+			url = Constants.shopUrl() + "/sim-so";
 		}
 
 		Log.d(TAG, "Access url: " + url);

@@ -2,6 +2,7 @@ package com.fenvevan.simpro.business.daunoi.viettelshop.service.task;
 
 import android.util.Log;
 
+import com.fenvevan.simpro.business.daunoi.viettelshop.Constants;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.model.SimpleSimInfo;
 
@@ -50,7 +51,7 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 					.followRedirects(true)
 					.userAgent("Mozilla/5.0")
 					.cookies(mCookies)
-					.referrer("https://shop.viettel.vn/sim-so")
+					.referrer(Constants.shopUrl() + "/sim-so")
 					.execute();
 			// Following the SIM link should land on the delivery-info page. Any other path means
 			// the SIM has been taken or the request failed.

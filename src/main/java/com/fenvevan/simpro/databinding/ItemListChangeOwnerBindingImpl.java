@@ -1,0 +1,106 @@
+package com.fenvevan.simpro.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.fenvevan.simpro.R;
+
+/**
+ * Concrete binding for item_list_change_owner. The layout declares no variables or expressions,
+ * so this class only collects the views and tracks whether a rebind is pending.
+ */
+public class ItemListChangeOwnerBindingImpl extends ItemListChangeOwnerBinding  {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        // The layout has no include tags.
+        sIncludes = null;
+        // Slot 0 is the root; the views with ids take slots 1 to 10 in layout order, so 11 is
+        // passed to mapBindings.
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.text_sim, 1);
+        sViewsWithIds.put(R.id.text_updated_date, 2);
+        sViewsWithIds.put(R.id.text_telco_info, 3);
+        sViewsWithIds.put(R.id.text_recent_phone, 4);
+        sViewsWithIds.put(R.id.text_note, 5);
+        sViewsWithIds.put(R.id.text_status, 6);
+        sViewsWithIds.put(R.id.layout_response_noti, 7);
+        sViewsWithIds.put(R.id.text_response_noti, 8);
+        sViewsWithIds.put(R.id.layout_cancel_request, 9);
+        sViewsWithIds.put(R.id.button_cancel, 10);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ItemListChangeOwnerBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    }
+    /**
+     * The casts follow the superclass constructor's parameter order (alphabetical), not the slot
+     * numbers.
+     */
+    private ItemListChangeOwnerBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[10]
+            , (android.widget.LinearLayout) bindings[9]
+            , (android.widget.LinearLayout) bindings[7]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[2]
+            );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Only bit 0 is used, since this layout has no variables.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
