@@ -12,6 +12,9 @@ import java.util.List;
 
 public class DataBinderMapper {
 
+    // Read by the runtime's ViewDataBinding when it loads: the manifest's minSdkVersion.
+    public static final int TARGET_MIN_SDK = 21;
+
     private List<DataBinderMapper> mMappers;
 
     private List<DataBinderMapper> mappers() {
