@@ -179,7 +179,7 @@ public class DepositGuideFragment extends Fragment {
             index = -1;
             int i = 0;
             while (i < mProductManager.getPriceConfigs().size()) {
-                if (mProductManager.getPriceConfigs().get(i).equals(mCode)) {
+                if (mProductManager.getPriceConfigs().get(i).code.equals(mCode)) {
                     mProduct = mProductManager.getPriceConfigs().get(i);
                     index = i;
                 }
