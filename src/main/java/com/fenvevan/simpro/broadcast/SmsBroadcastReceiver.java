@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
+import com.fenvevan.simpro.broadcast.listener.SimKeeperReceivedSmsListener;
 import com.fenvevan.simpro.business.daunoi.viettelshop.service.SmsViettelOtpListener;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver{
         mListeners = new ArrayList<>();
         mListeners.add(new SmsViettelOtpListener());
         mListeners.add(new SmsSubscriptionListener());
+        mListeners.add(new SimKeeperReceivedSmsListener());
     }
     public static final String TAG = SmsBroadcastReceiver.class.getSimpleName();
     private SharedPreferences preferences;
@@ -56,7 +58,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver{
     }
 
     /**
-     * This adds a listener only to this receiver instance. The two default listeners are always
+     * This adds a listener only to this receiver instance. The three default listeners are always
      * present.
      */
     public void addListener(Listener listener) {

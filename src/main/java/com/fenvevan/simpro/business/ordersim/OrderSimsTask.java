@@ -78,8 +78,8 @@ public class OrderSimsTask {
         String shipType = preferences.get(Preferences.ORDER_SIM_SHIP_TYPE, String.class, "");
         String shipAddr = preferences.get(Preferences.ORDER_SIM_SHIP_ADDR, String.class, "");
         Area shipExcepted = preferences.getArea(Preferences.ORDER_SIM_SHIP_STATION);
-        // The ship-station area must be stored, since its code is read with no null check.
-        OrderSimParams params = new OrderSimParams(sim, customer, mDateFormat, shipType, shipExcepted.code, shipAddr);
+        // No station is stored for store pickup.
+        OrderSimParams params = new OrderSimParams(sim, customer, mDateFormat, shipType, shipExcepted == null ? "" : shipExcepted.code, shipAddr);
         mListener.onNext(mItemPosition, sim, customer, "ordering sim " + sim.getIsdn());
         mPartnerSimService.orderSim(params, new NetworkListener<SimpleSimInfo>() {
             @Override

@@ -119,10 +119,8 @@ public class SimsDataSource extends DataSource {
 
                 // update sim if lastActiveAt is newer than the one in db
                 if (dbSim.lastActiveAt < phone.lastActiveAt) {
-                    // The WHERE uses phone.id, not dbSim.id, so if the incoming Sim carries a
-                    // different id the stored row is not the one written.
                     database.update("sims", contentValues, "_id" + "= ?",
-                            new String[]{phone.id + ""});
+                            new String[]{dbSim.id + ""});
                 }
                 id = dbSim.id;
             } else {

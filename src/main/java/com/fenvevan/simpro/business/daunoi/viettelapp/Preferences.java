@@ -130,6 +130,9 @@ public class Preferences {
 
     public <T> void put(String key, T value) {
         SharedPreferences.Editor prefsPrivateEditor = mSharedPreferences.edit();
+        if (value == null) {
+            prefsPrivateEditor.remove(key);
+        }
         if (value instanceof String) {
             prefsPrivateEditor.putString(key, (String) value);
         }

@@ -156,6 +156,7 @@ public class OrderSimsActivity extends AppCompatActivity {
 
                             }
                         });
+                dialog.show();
 
                 // The Done button is the exit once the task finishes; it calls finish.
                 mDoneButton.setVisibility(View.VISIBLE);

@@ -470,8 +470,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
                 .continueWithTask(task -> instance.addSimToDatabaseTask(task.getResult()))
                 .addOnSuccessListener(results -> {
             dialog.dismiss();
-            // A null result and an empty result are reported as separate errors; a failed task
-            // only dismisses nothing, so the progress dialog stays open.
+            // A null result and an empty result are reported as separate errors.
             if (results == null) {
                 AlertHelpers.showErrorBar(context, findViewById(android.R.id.content), "Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang.");
             } else if (results.size() == 0) {
@@ -482,7 +481,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
                 GoogleSheetService.getInstance(context).chooseFilesAsSources(fileId);
             }
         }).addOnFailureListener(e -> {
-
+            dialog.dismiss();
         });
 
     }

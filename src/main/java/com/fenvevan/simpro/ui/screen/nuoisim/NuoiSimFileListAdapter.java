@@ -123,6 +123,8 @@ public class NuoiSimFileListAdapter
         final int position, final FileObject file, final OnItemListener itemListener) {
       this.position = position;
       this.file = file;
+      textView.setText(file.name);
+      detailView.setText(file.fileId);
       itemView.setOnClickListener(
           v -> {
             if (itemListener != null) {

@@ -67,8 +67,6 @@ public class NuoiSimFileListFragment extends Fragment {
 
     FragmentActivity activity = getActivity();
     mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-    // The adapter below is built but never passed to mRecyclerView here, so the list is not shown
-    // by this method.
     mRecyclerView.addItemDecoration(
         new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
@@ -84,6 +82,7 @@ public class NuoiSimFileListFragment extends Fragment {
               @Override
               public void onLoadNext(int position, View view) {}
             });
+    mRecyclerView.setAdapter(mFileListAdapter);
 
     getActivity().setTitle("Danh sách file");
     return view;

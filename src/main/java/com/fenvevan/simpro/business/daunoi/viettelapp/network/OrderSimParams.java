@@ -19,7 +19,7 @@ public class OrderSimParams implements NetworkParams {
     public static final String PAYMENT_TYPE_COD = "0";
 
     public SimpleSimInfo sim;
-    Customer customer;
+    public Customer customer;
     DateFormat mDateFormat;
     String packageCode;
     String serviceType;

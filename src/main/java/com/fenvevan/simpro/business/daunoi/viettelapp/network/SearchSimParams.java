@@ -22,7 +22,7 @@ public class SearchSimParams implements NetworkParams {
     public Map<String, String> toParams() {
         int simType = Constants.convertSimType(this.type);
         HashMap<String, String> params = new HashMap<>();
-        params.put("key_search", "");
+        params.put("key_search", keySearch);
         params.put("page_size", "" + pageSize);
         params.put("page", "" + page);
         params.put("type", "" + simType);

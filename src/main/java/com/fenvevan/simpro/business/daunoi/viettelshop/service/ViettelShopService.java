@@ -141,8 +141,8 @@ public class ViettelShopService {
 
             }
         });
-        // The page is reset so that later fetchNextPage calls continue from page 1.
-        mPage = 0;
+        // The listing is page 1, so later fetchNextPage calls continue from page 2.
+        mPage = 1;
         mAsyncTask.execute(new Integer[]{mPage});
     }
 
@@ -181,7 +181,7 @@ public class ViettelShopService {
         });
     }
 
-    private void fetchNextPage(final NetworkListener<ArrayList<SimpleSimInfo>> listener) {
+    public void fetchNextPage(final NetworkListener<ArrayList<SimpleSimInfo>> listener) {
         mAsyncTask = new SimListAsyncTask(null, new JsoupAsyncTask.JsoupAsyncListener<String, ArrayList<SimpleSimInfo>>() {
             @Override
             public void onComplete(ArrayList<SimpleSimInfo> result, Connection.Response response) {

@@ -24,7 +24,8 @@ import java.util.Map;
 import org.jsoup.Connection;
 
 /**
- * Partner adapter for the shop; it needs no login and most search and order operations are empty.
+ * Partner adapter for the shop; it needs no login and hands search and order on to
+ * ViettelShopService.
  */
 public class ViettelShopServicePartner implements PartnerSimService {
     private static final String TAG = ViettelShopServicePartner.class.getSimpleName();
@@ -33,6 +34,7 @@ public class ViettelShopServicePartner implements PartnerSimService {
     JsoupAsyncTask.JsoupAsyncListener<String, SimpleSimInfo> mRegisterSimHandler;
     Map<String, String> mCookies = new HashMap<>();
     boolean isRegisting = false;
+    Context mContext;
     /**
      * The receiver is registered but does nothing with OTP broadcasts.
      */
@@ -47,6 +49,7 @@ public class ViettelShopServicePartner implements PartnerSimService {
      * context.
      */
     public ViettelShopServicePartner(Context context) {
+        mContext = context;
         LocalBroadcastManager.getInstance(context).registerReceiver(mSmsBroadcastReceiver, new IntentFilter(SmsViettelOtpListener.OTP_EVENT));
     }
 
@@ -106,7 +109,8 @@ public class ViettelShopServicePartner implements PartnerSimService {
     }
 
     /**
-     * Never calls the listener, so callers waiting on these methods get no result.
+     * The shop posts each customer's own area with the order (SimRegisterAsyncTask) and has no area
+     * lists to give, so these never call the listener.
      */
     @Override
     public void getProvinces(NetworkListener<ArrayList<Area>> listener) {
@@ -125,12 +129,36 @@ public class ViettelShopServicePartner implements PartnerSimService {
 
     @Override
     public void searchSim(SearchSimParams params, NetworkListener<ArrayList<SimpleSimInfo>> listener) {
-
+        if (params.page == 0) {
+            ViettelShopService.sharedInstance(mContext).fetchData(listener);
+        } else {
+            ViettelShopService.sharedInstance(mContext).fetchNextPage(listener);
+        }
     }
 
+    /**
+     * The SIM is paid for once the OTP arrives by SMS; the listener hears of it then.
+     */
     @Override
     public void orderSim(OrderSimParams params, NetworkListener<SimpleSimInfo> listener) {
+        ViettelShopService service = ViettelShopService.sharedInstance(mContext);
+        service.setRegisterSimHandler(new JsoupAsyncTask.JsoupAsyncListener<String, SimpleSimInfo>() {
+            @Override
+            public void onComplete(SimpleSimInfo result, Connection.Response response) {
+                listener.onSuccess(result);
+            }
 
+            @Override
+            public void onError(Error error) {
+                listener.onError(error);
+            }
+
+            @Override
+            public void onProgress(String status) {
+                listener.onProgress(status);
+            }
+        });
+        service.registerSim(mContext, params.sim, params.customer);
     }
 
     /**

@@ -77,7 +77,8 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 			data.put("vt_order[vt_city_temp]", "" + mCustomer.getProvinceId());
 			data.put("vt_order[district_id]", "" + mCustomer.getDistrictId());
 			data.put("vt_order[precinct_id]", "" + mCustomer.getWardId());
-			data.put("vt_order[receiver_address]", mCustomer.getAddress());
+			// Saved customers keep no address; the form field must not be null.
+			data.put("vt_order[receiver_address]", mCustomer.getAddress() == null ? "" : mCustomer.getAddress());
 			data.put("vt_order[channelValue]", "0");
 			data.put("vt_order[register_type]", "0");
 			data.put("vt_order[receiver_type]", "" + mCustomer.getReceiverType() );

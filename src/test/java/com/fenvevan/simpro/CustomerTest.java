@@ -1,0 +1,201 @@
+package com.fenvevan.simpro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvevan.simpro.business.CustomerService;
+import com.fenvevan.simpro.model.Customer;
+import com.fenvevan.simpro.repository.database.CustomersDataSource;
+import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Customers screen (drawer "nav_customers"): list, add, edit, delete, add from file. */
+public class CustomerTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void addCustomerFromList() {
+        ActivityController<MainActivity> main = openCustomers();
+        main.get().findViewById(R.id.button_add).performClick();
+        ContainerActivity form = openForm(main);
+        assertEquals("Thêm thông tin đăng ký", form.getTitle().toString());
+        type(form, R.id.edit_name, "Nguyễn Văn An");
+        type(form, R.id.edit_phone, "0988123456");
+        type(form, R.id.edit_cmt, "123456789");
+        type(form, R.id.edit_cmt_place, "Hà Nội");
+        pickDate(form, R.id.edit_birthday, 1990, 4, 12);
+        pickDate(form, R.id.edit_cmt_date, 2010, 0, 5);
+        form.findViewById(R.id.button_add).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        Customer saved = CustomersDataSource.sharedInstance(app).getCustomer("123456789");
+        assertEquals("Nguyễn Văn An", saved.getFullName());
+        assertEquals("0988123456", saved.getPhoneNumber());
+        assertEquals("12/05/1990", day(saved.getBirthDay()));
+        assertEquals("05/01/2010", day(saved.getCmndDate()));
+        main.pause().resume();
+        String texts = texts(main.get());
+        assertTrue(texts, texts.contains("Nguyễn Văn An\nSố điện thoại: 0988123456\n123456789\n"
+                + "Cấp ngày 05/01/2010 tại Hà Nội\n12/05/1990\nĐã đăng ký 0 lần"));
+    }
+
+    @Test
+    public void emptyFormShowsErrorsAndSavesNothing() {
+        ActivityController<MainActivity> main = openCustomers();
+        main.get().findViewById(R.id.fab_add).performClick();
+        ContainerActivity form = openForm(main);
+        form.findViewById(R.id.button_add).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        assertFalse(form.isFinishing());
+        assertEquals("Tên không được để trống", error(form, R.id.input_layout_name));
+        assertEquals("Số chứng minh thư không được để trống", error(form, R.id.input_layout_cmt));
+        assertEquals("Ngày sinh không hợp lệ", error(form, R.id.input_layout_birthday));
+        assertTrue(CustomerService.sharedInstance(app).getCustomers().isEmpty());
+    }
+
+    @Test
+    public void editCustomerFromList() {
+        seed("Trần Bình", "123456789");
+        ActivityController<MainActivity> main = openCustomers();
+        row(main.get(), "Trần Bình").performClick();
+        ContainerActivity form = openForm(main);
+        assertEquals("Sửa thông tin đăng ký", form.getTitle().toString());
+        assertEquals("Cập nhật", ((TextView) form.findViewById(R.id.button_add)).getText().toString());
+        assertEquals("01/02/1985", ((TextView) form.findViewById(R.id.edit_birthday)).getText().toString());
+        type(form, R.id.edit_name, "Trần Văn Bình");
+        form.findViewById(R.id.button_add).performClick();
+
+        assertEquals(1, CustomerService.sharedInstance(app).getCustomers().size());
+        assertEquals("Trần Văn Bình", CustomersDataSource.sharedInstance(app).getCustomer("123456789").getFullName());
+        main.pause().resume();
+        assertTrue(texts(main.get()).contains("Trần Văn Bình"));
+    }
+
+    @Test
+    public void deleteCustomerAfterConfirming() {
+        seed("Trần Bình", "123456789");
+        seed("Lê Chi", "987654321");
+        ActivityController<MainActivity> main = openCustomers();
+        row(main.get(), "Trần Bình").findViewById(R.id.button_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Bạn có chắc muốn xoá thông tin đăng nhập với CMND 123456789 ?",
+                shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(main.get().getMainLooper()).idle();
+
+        assertNull(CustomersDataSource.sharedInstance(app).getCustomer("123456789"));
+        String texts = texts(main.get());
+        assertFalse(texts.contains("Trần Bình"));
+        assertTrue(texts.contains("Lê Chi"));
+    }
+
+    @Test
+    public void addFromFileOpensDriveFileScreen() {
+        ActivityController<MainActivity> main = openCustomers();
+        main.get().findViewById(R.id.button_add_from_file).performClick();
+        assertEquals(GoogleSignInActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- helpers
+
+    private void seed(String name, String cmnd) {
+        Customer customer = new Customer();
+        customer.setFullName(name);
+        customer.setCmnd(cmnd);
+        customer.setPhoneNumber("0912345678");
+        customer.setCmndPlace("Hà Nội");
+        customer.setBirthDay(new GregorianCalendar(1985, 1, 1).getTimeInMillis());
+        customer.setCmndDate(new GregorianCalendar(2005, 1, 1).getTimeInMillis());
+        CustomerService.sharedInstance(app).addCustomer(customer);
+    }
+
+    private static String day(long time) {
+        return new SimpleDateFormat("dd/MM/yyyy").format(new Date(time));
+    }
+
+    private static ActivityController<MainActivity> openCustomers() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_customers, 0);
+        shadowOf(main.get().getMainLooper()).idle();
+        return main;
+    }
+
+    private static ContainerActivity openForm(ActivityController<MainActivity> main) {
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(ContainerActivity.class, next).setup().visible().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void pickDate(Activity activity, int id, int year, int month, int day) {
+        activity.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
+    private static String error(Activity activity, int id) {
+        return String.valueOf(((TextInputLayout) activity.findViewById(id)).getError());
+    }
+
+    private static View row(Activity activity, String text) {
+        texts(activity);
+        RecyclerView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return texts(root);
+    }
+
+    private static String texts(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+}

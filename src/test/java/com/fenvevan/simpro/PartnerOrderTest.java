@@ -1,0 +1,423 @@
+package com.fenvevan.simpro;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenvevan.simpro.business.CustomerService;
+import com.fenvevan.simpro.business.authentication.AuthenticationService;
+import com.fenvevan.simpro.business.daunoi.viettelapp.Preferences;
+import com.fenvevan.simpro.business.daunoi.viettelapp.model.User;
+import com.fenvevan.simpro.business.daunoi.viettelapp.network.OrderSimParams;
+import com.fenvevan.simpro.business.daunoi.viettelapp.service.ViettelAppServicePartner;
+import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkListener;
+import com.fenvevan.simpro.model.Area;
+import com.fenvevan.simpro.model.Customer;
+import com.fenvevan.simpro.model.PhoneRule;
+import com.fenvevan.simpro.model.Sim;
+import com.fenvevan.simpro.repository.database.CustomersDataSource;
+import com.fenvevan.simpro.repository.database.PhoneRulesDataSource;
+import com.fenvevan.simpro.repository.database.SimsDataSource;
+import com.fenvevan.simpro.ui.screen.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.PartnerAppServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Partner carrier ordering: drawer → partner tile → partner login → SIM search → shipping → batch order. */
+public class PartnerOrderTest extends AppTest {
+
+    static final String PHONE = "0987000111";
+    static final String PASSWORD = "mk123";
+
+    /** A fresh partner server for each test (the app reads its address on each call). */
+    PartnerAppServer app;
+
+    @Before
+    public void startPartnerServer() throws Exception {
+        app = new PartnerAppServer().start();
+        System.setProperty("simpro.partner.app.url", app.url());
+        app.addAccount(PHONE, PASSWORD);
+        app.addArea("HNI", "Hà Nội", null);
+        app.addArea("HNI-CG", "Cầu Giấy", "HNI");
+        app.addArea("HNI-CG-DV", "Dịch Vọng", "HNI-CG");
+        resetPartnerSingletons();
+    }
+
+    @After
+    public void stopPartnerServer() {
+        app.stop();
+    }
+
+    static void resetPartnerSingletons() throws Exception {
+        for (String name : new String[]{"daunoi.viettelapp.service.ViettelAppServicePartner",
+                "daunoi.viettelshop.service.ViettelShopServicePartner", "daunoi.viettelshop.service.ViettelShopService",
+                "daunoi.viettelapp.Preferences"}) {
+            Field field = Class.forName("com.fenvevan.simpro.business." + name).getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void partnerLoginFormOpensSimSearch() {
+        app.addSim("0961100001", 1, 50000, 0);
+        signInApp();
+        Activity login = openPartnerTile(R.id.view_viettel_app);
+        assertTrue(texts(login).contains("Đăng nhập MyViettel"));
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(PASSWORD);
+        login.findViewById(R.id.button_login).performClick();
+
+        Activity search = next(login);
+        assertTrue(login.isFinishing());
+        awaitText(search, "0961100001");
+        assertFalse(prefs().get(Preferences.USER_TOKEN, String.class).isEmpty());
+    }
+
+    @Test
+    public void partnerLoginNeedsAppLoginAndShowsServerError() {
+        Activity container = openPartnerTile(R.id.view_viettel_app);
+        assertEquals(LoginActivity.class, next(container).getClass());
+        assertTrue(container.isFinishing());
+
+        signInApp();
+        Activity login = openPartnerTile(R.id.view_viettel_app);
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("sai");
+        login.findViewById(R.id.button_login).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Tên đăng nhập hoặc mật khẩu không đúng",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedTokenIsReusedThenRenewed() {
+        app.addSim("0961100002", 1, 50000, 0);
+        signInApp();
+        partnerLogin();
+        String token = prefs().get(Preferences.USER_TOKEN, String.class);
+        String keyRefresh = prefs().get(Preferences.USER_KEY_REFRESH, String.class);
+
+        // Fresh token: the form is skipped and the token kept.
+        Activity search = next(openPartnerTile(R.id.view_viettel_app));
+        awaitText(search, "0961100002");
+        assertEquals(token, prefs().get(Preferences.USER_TOKEN, String.class));
+
+        // An hour later the token is renewed with the refresh key; the old one no longer works.
+        prefs().put(Preferences.LAST_LOGIN_TIME, System.currentTimeMillis() - 2 * 3600 * 1000L);
+        search = next(openPartnerTile(R.id.view_viettel_app));
+        awaitText(search, "0961100002");
+        assertNotEquals(token, prefs().get(Preferences.USER_TOKEN, String.class));
+        assertEquals(keyRefresh, prefs().get(Preferences.USER_KEY_REFRESH, String.class));
+    }
+
+    @Test
+    public void rulesSearchAutoOrdersMatchesAndListsTheOthers() {
+        app.addSim("0962000888", 1, 90000, 0);
+        app.addSim("0962000999", 1, 80000, 0);
+        app.addSim("0962000123", 1, 50000, 0);
+        addCustomer("Nguyễn Văn A", "111111111");
+        addRule("*888", 1);
+        addRule("*999", 0);
+        Activity search = openSearchScreen();
+        awaitText(search, "0962000123");
+
+        search.findViewById(R.id.button_search_rules).performClick();
+        awaitTicking(() -> texts(search).contains("0962000999") && !texts(search).contains("0962000123"));
+        assertFalse(texts(search).contains("0962000888"));
+        Dialog ordered = ShadowDialog.getLatestDialog();
+        assertTrue(ordered.isShowing() && texts(ordered).contains("Sim đã tự động đặt") && texts(ordered).contains("0962000888"));
+        assertEquals(1, app.orders().size());
+        assertEquals("0962000888", app.orders().get(0).get("isdn"));
+        assertEquals("111111111", app.orders().get(0).get("idNo"));
+        assertEquals(Sim.SimStatus.ORDERING, SimsDataSource.sharedInstance(context()).getSimByISDN("0962000888").status);
+    }
+
+    @Test
+    public void pickedSimsAreOrderedForTheCustomersInTurn() {
+        for (String isdn : new String[]{"0963000001", "0963000002", "0963000003", "0963000004"}) {
+            app.addSim(isdn, 1, 60000, 0);
+        }
+        addCustomer("Trần Thị B", "222222222");
+        addCustomer("Lê Văn C", "333333333");
+        Activity search = openSearchScreen();
+        awaitText(search, "0963000004");
+        for (String isdn : new String[]{"0963000001", "0963000002", "0963000003"}) {
+            clickRow(search, isdn);
+        }
+        search.findViewById(R.id.button_order).performClick();
+
+        Activity ordering = next(search);
+        await(() -> ordering.findViewById(R.id.button_done).getVisibility() == View.VISIBLE);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing() && texts(done).contains("Complete"));
+        assertTrue(texts(ordering).contains("0963000001\nTrần Thị B (222222222)\n\u2714\n0963000002\nLê Văn C (333333333)\n\u2714\n"
+                + "0963000003\nTrần Thị B (222222222)\n\u2714\n"));
+        assertEquals(3, app.orders().size());
+        String[] cmndOfSim = {"222222222", "333333333", "222222222"};
+        for (int i = 0; i < 3; i++) {
+            Map<String, String> order = app.orders().get(i);
+            assertEquals("096300000" + (i + 1), order.get("isdn"));
+            assertEquals(cmndOfSim[i], order.get("idNo"));
+            assertEquals(OrderSimParams.SHIP_TYPE_AT_STORE, order.get("ship_type"));
+            Sim sim = SimsDataSource.sharedInstance(context()).getSimByISDN(order.get("isdn"));
+            assertEquals(Sim.SimStatus.ORDERING, sim.status);
+            assertEquals(cmndOfSim[i], sim.registeredCmnd);
+        }
+        CustomersDataSource customers = CustomersDataSource.sharedInstance(context());
+        assertEquals(2, customers.getCustomer("222222222").getUsedCount());
+        assertEquals(1, customers.getCustomer("333333333").getUsedCount());
+    }
+
+    @Test
+    public void orderingWithoutCustomersIsRefused() {
+        app.addSim("0964000001", 1, 60000, 0);
+        Activity search = openSearchScreen();
+        awaitText(search, "0964000001");
+        clickRow(search, "0964000001");
+        search.findViewById(R.id.button_order).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Bạn cần thêm thông tin khách hàng trước khi đặt sim."));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeDeliverySetUpIsSavedAndUsedForOrders() {
+        app.addSim("0965000001", 1, 60000, 0);
+        addCustomer("Phạm Văn D", "444444444");
+        Activity search = openSearchScreen();
+        awaitText(search, "0965000001");
+        search.findViewById(R.id.button_config).performClick();
+        Activity config = next(search);
+        config.findViewById(R.id.radio_ship_type_home).performClick();
+        choose(config, R.id.spinner_province, "Hà Nội");
+        choose(config, R.id.spinner_district, "Cầu Giấy");
+        choose(config, R.id.spinner_ward, "Dịch Vọng");
+        ((EditText) config.findViewById(R.id.edit_address)).setText("12 Trần Thái Tông");
+        config.findViewById(R.id.button_save).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(config.isFinishing());
+
+        clickRow(search, "0965000001");
+        search.findViewById(R.id.button_order).performClick();
+        Activity ordering = next(search);
+        await(() -> ordering.findViewById(R.id.button_done).getVisibility() == View.VISIBLE);
+        Map<String, String> order = app.orders().get(0);
+        assertEquals("1", order.get("ship_type"));
+        assertEquals("HNI-CG-DV", order.get("ship_station"));
+        assertEquals("12 Trần Thái Tông", order.get("ship_add"));
+    }
+
+    @Test
+    public void storePickupWithNoAreaForgetsTheSavedAreas() {
+        signInApp();
+        partnerLogin();
+        prefs().put(Preferences.ORDER_SIM_SHIP_TYPE, "1");
+        prefs().setArea(Preferences.ORDER_SIM_SHIP_PROVINCE, new Area("HNI", "", "Hà Nội"));
+        Activity config = openConfiguration();
+        assertEquals("Hà Nội", ((Spinner) config.findViewById(R.id.spinner_province)).getSelectedItem().toString());
+        choose(config, R.id.spinner_province, "Chọn Tỉnh/Thành phố");
+        config.findViewById(R.id.radio_ship_type_store).performClick();
+        config.findViewById(R.id.button_save).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(prefs().getArea(Preferences.ORDER_SIM_SHIP_PROVINCE));
+        config = openConfiguration();
+        assertEquals("Chọn Tỉnh/Thành phố", ((Spinner) config.findViewById(R.id.spinner_province)).getSelectedItem().toString());
+    }
+
+    // ---- helpers, shared with PartnerShopTest ----
+
+    private Activity openSearchScreen() {
+        signInApp();
+        partnerLogin();
+        return next(openPartnerTile(R.id.view_viettel_app));
+    }
+
+    private Activity openConfiguration() {
+        Activity search = next(openPartnerTile(R.id.view_viettel_app));
+        search.findViewById(R.id.button_config).performClick();
+        Activity config = next(search);
+        await(() -> ((Spinner) config.findViewById(R.id.spinner_province)).getCount() > 1);
+        return config;
+    }
+
+    /** Logs in to the partner through its service, as the login form does. */
+    private static void partnerLogin() {
+        boolean[] done = {false};
+        ViettelAppServicePartner.sharedInstance().login(PHONE, PASSWORD, new NetworkListener<User>() {
+            @Override
+            public void onSuccess(User user) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Error error) {
+                throw new AssertionError(error.getMessage());
+            }
+
+            @Override
+            public void onProgress(String status) {
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Preferences prefs() {
+        return Preferences.getInstance();
+    }
+
+    static void signInApp() {
+        SHOP.addAccount("daily@example.com", "matkhau1");
+        String[] user = {null};
+        AuthenticationService.sharedInstance(context()).signInWithEmailAndPassword("daily@example.com", "matkhau1")
+                .subscribe(name -> user[0] = name);
+        await(() -> user[0] != null);
+    }
+
+    static void addCustomer(String name, String cmnd) {
+        Customer customer = new Customer();
+        customer.setFullName(name);
+        customer.setCmnd(cmnd);
+        customer.setPhoneNumber("09" + cmnd.substring(0, 8));
+        customer.setCmndPlace("Hà Nội");
+        customer.setBirthDay(631152000000L);
+        customer.setCmndDate(1262304000000L);
+        CustomerService.sharedInstance(context()).addCustomer(customer);
+    }
+
+    static void addRule(String regex, int autoOrder) {
+        PhoneRule rule = new PhoneRule();
+        rule.regex = regex;
+        rule.name = regex;
+        rule.autoOrder = autoOrder;
+        PhoneRulesDataSource.sharedInstance(context()).addOrUpdate(rule);
+    }
+
+    /** Main screen → drawer "order SIMs" → the partner tile: the activity it opens. */
+    static Activity openPartnerTile(int tileId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order_sims, 0);
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(tileId).performClick();
+        return next(main);
+    }
+
+    /** Starts the activity the given one asked for (waiting for the request) and shows it. */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity from) {
+        Intent[] intent = {null};
+        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent[0]).setup().visible().get();
+            shadowOf(getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Like await, with the clock moving on (for work that pauses between steps). */
+    static void awaitTicking(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static void awaitText(Activity activity, String text) {
+        await(() -> texts(activity).contains(text));
+    }
+
+    /** Ticks the row of a SIM in the list. */
+    static void clickRow(Activity activity, String text) {
+        ((View) find(layout(activity.getWindow().getDecorView()), text).getParent()).performClick();
+    }
+
+    static void choose(Activity activity, int spinnerId, String name) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        await(() -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (name.equals(spinner.getItemAtPosition(i).toString())) {
+                    spinner.setSelection(i);
+                    layout(activity.getWindow().getDecorView());
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static String texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(layout(root), out);
+        return out.toString();
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}

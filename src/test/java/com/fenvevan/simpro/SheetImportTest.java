@@ -1,0 +1,241 @@
+package com.fenvevan.simpro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvevan.simpro.business.authentication.AuthenticationService;
+import com.fenvevan.simpro.business.googleservice.GoogleAuthorizeUtil;
+import com.fenvevan.simpro.business.googleservice.GoogleSheetService;
+import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.model.FileObject;
+import com.fenvevan.simpro.model.Sim;
+import com.fenvevan.simpro.repository.database.KeeperFilesDataSource;
+import com.fenvevan.simpro.repository.database.SimsDataSource;
+import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
+import com.fenvevan.simpro.ui.screen.nuoisim.NuoiSimFileListFragment;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.GoogleApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Google Sheet import: the Drive file list, adding a sheet by link, and picking a file for the keeper's list. */
+@Config(shadows = SheetImportTest.ShadowGoogleAuthUtil.class, instrumentedPackages = {"com.google.android.gms.auth"})
+public class SheetImportTest extends AppTest {
+
+    /** Google's token service can't run here: the signed-in account gets a token for any scope. */
+    @Implements(className = "com.google.android.gms.auth.zzd")
+    public static class ShadowGoogleAuthUtil {
+        @Implementation
+        public static String getToken(Context context, String accountName, String scope) {
+            if (accountName == null) throw new IllegalArgumentException("Account name cannot be null");
+            return "token-of-" + accountName;
+        }
+    }
+
+    static final GoogleApiServer GOOGLE = startGoogle();
+
+    private static GoogleApiServer startGoogle() {
+        try {
+            GoogleApiServer server = new GoogleApiServer().start();
+            System.setProperty("simpro.google.url", server.url());
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final String LINK = "https://docs.google.com/spreadsheets/d/%s/edit#gid=0";
+
+    private Context app;
+
+    @Before
+    public void signOutOfGoogle() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field instance = GoogleSheetService.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        zzp.zzd(app).clear();
+    }
+
+    /** What the library's sign-in screen does: stores the account and returns it as its result. */
+    private Intent signInToGoogle() throws Exception {
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"email\":\"a@mail.example\",\"displayName\":\"Nguyen A\","
+                + "\"obfuscatedIdentifier\":\"42\",\"expirationTime\":0,\"grantedScopes\":["
+                + "\"https://www.googleapis.com/auth/drive.readonly\",\"https://www.googleapis.com/auth/spreadsheets.readonly\"]}");
+        zzp.zzd(app).zzc(GoogleAuthorizeUtil.getGoogleSignInOptions(), account);
+        return new Intent().putExtra("googleSignInAccount", account);
+    }
+
+    @Test
+    public void signInButtonThenDriveSheetList() throws Exception {
+        GOOGLE.addSpreadsheet("list-1", "Kho sim tháng 5", Collections.emptyList());
+        GOOGLE.addFile("list-folder", "Thư mục sim", GoogleApiServer.MIME_FOLDER);
+        GOOGLE.addSpreadsheet("list-old", "Sim cũ", Collections.emptyList());
+        GOOGLE.setTrashed("list-old", true);
+        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
+        assertTrue(activity.findViewById(R.id.sign_in_button).isShown());
+        assertFalse(activity.findViewById(R.id.list).isShown());
+
+        // SignInButton hands the click of its inner button on to its listener
+        ((ViewGroup) activity.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(signIn);
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signInToGoogle());
+        await(() -> visibleTexts(activity).contains("Kho sim tháng 5"));
+        String texts = visibleTexts(activity);
+        assertTrue(texts, texts.contains("a@mail.example"));
+        assertFalse(texts, texts.contains("Thư mục sim") || texts.contains("Sim cũ"));
+        assertFalse(activity.findViewById(R.id.sign_in_button).isShown());
+    }
+
+    @Test
+    public void sheetAddedByLinkImportsItsSims() throws Exception {
+        GOOGLE.addSpreadsheet("add-1", "Kho", Arrays.asList(Arrays.asList("Số", "Giá"),
+                Arrays.asList("0912 345 678", "1.500.000"), Arrays.asList(""), Arrays.asList("84983456789")));
+        signInToGoogle();
+        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
+
+        importByLink(activity, "add-1", "A2");
+        await(() -> visibleTexts(activity).contains("Thêm thành công: 2 sim"));
+        SimsDataSource sims = SimsDataSource.sharedInstance(app);
+        assertEquals(2, sims.getAllSims(null, null, null, true).size());
+        Sim sim = sims.getSimByISDN("912345678");
+        assertEquals(1500000L, sim.price);
+        assertNotNull(sims.getSimByISDN("983456789"));
+        assertEquals("add-1", AppPreferences.getInstance().getSimSpreadSheetId());
+        assertEquals("add-1", KeeperFilesDataSource.getInstance(app).getAllFiles(app).get(0).fileId);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void badLinkBadRowsAndFailedFetchAddNothing() throws Exception {
+        GOOGLE.addSpreadsheet("bad-1", "Kho", Arrays.asList(Arrays.asList("Số", "Giá"), Arrays.asList("0912345678")));
+        signInToGoogle();
+        GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
+
+        // a link without the file id keeps the dialog open with its error
+        activity.findViewById(R.id.fab_add_file).performClick();
+        AlertDialog linkDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) linkDialog.findViewById(R.id.edit_text)).setText("https://docs.google.com/spreadsheets");
+        linkDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(linkDialog.isShowing());
+        assertEquals("Link không hợp lệ", ((TextInputLayout) linkDialog.findViewById(R.id.layout_edit_text)).getError());
+        linkDialog.dismiss();
+
+        // the header row is no phone number: the whole sheet is a bad format
+        importByLink(activity, "bad-1", "A1");
+        await(() -> visibleTexts(activity).contains("Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang."));
+        assertEquals(0, SimsDataSource.sharedInstance(app).getAllSims(null, null, null, true).size());
+        assertNull(AppPreferences.getInstance().getSimSpreadSheetId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a sheet the server doesn't have: the progress dialog closes
+        importByLink(activity, "no-such-sheet", "A1");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        await(() -> !progress.isShowing());
+        assertTrue(KeeperFilesDataSource.getInstance(app).getAllFiles(app).isEmpty());
+    }
+
+    @Test
+    public void importMenuListsThePickedFile() throws Exception {
+        SHOP.addAccount("keeper@mail.example", "secret1");
+        AuthenticationService.sharedInstance(app).signInWithEmailAndPassword("keeper@mail.example", "secret1").subscribe();
+        await(() -> AuthenticationService.sharedInstance(app).authorized());
+        GOOGLE.addSpreadsheet("pick-1", "Sim nuôi tháng 6", Collections.emptyList());
+        signInToGoogle();
+
+        ContainerActivity.startActivity(app, NuoiSimFileListFragment.newInstance(), Intent.FLAG_ACTIVITY_NEW_TASK, ContainerActivity.PERM_NONE);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, open).setup().visible().get();
+        shadowOf(container).clickMenuItem(R.id.action_import_sim);
+        ShadowActivity.IntentForResult pick = shadowOf(container).getNextStartedActivityForResult();
+        assertEquals(GoogleSignInActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        ActivityController<GoogleSignInActivity> picker = Robolectric.buildActivity(GoogleSignInActivity.class, pick.intent).setup().visible();
+        await(() -> visibleTexts(picker.get()).contains("Sim nuôi tháng 6"));
+        RecyclerView list = picker.get().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.text_title);
+            if (title != null && title.getText().toString().equals("Sim nuôi tháng 6")) list.getChildAt(i).performClick();
+        }
+        assertTrue(picker.get().isFinishing());
+        shadowOf(container).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+
+        await(() -> visibleTexts(container).contains("Sim nuôi tháng 6"));
+        List<FileObject> files = KeeperFilesDataSource.getInstance(app).getAllFiles(app);
+        assertEquals("pick-1", files.get(0).fileId);
+    }
+
+    /** fab_add_file, the link, then the start cell, as the user types them. */
+    private static void importByLink(GoogleSignInActivity activity, String fileId, String startCell) {
+        activity.findViewById(R.id.fab_add_file).performClick();
+        AlertDialog linkDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) linkDialog.findViewById(R.id.edit_text)).setText(String.format(LINK, fileId));
+        linkDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog cellDialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText cell = (EditText) shadowOf(cellDialog).getView();
+        cell.setText(startCell);
+        cellDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    private static String visibleTexts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+    }
+}
