@@ -2,6 +2,8 @@ package com.fenvevan.simpro.ui.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,6 +64,7 @@ public class SimDailyPriceDialog {
 
     private void callNumber(String number) {
         mAlertDialog.dismiss();
+        mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 
     }
 

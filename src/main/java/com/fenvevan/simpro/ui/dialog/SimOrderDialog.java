@@ -91,7 +91,7 @@ public class SimOrderDialog {
                                         .subscribe(response -> {
                                             progressDialog.dismiss();
                                             if (callback != null) {
-                                                callback.onCallback("Đặt sim ");
+                                                callback.onCallback("Đặt sim " + simPriceInfo.simRaw + " thành công");
                                             }
                                             alertDialog.dismiss();
                                         }, throwable -> {
