@@ -82,12 +82,12 @@ public class AlertHelpers {
       builder.setMessage("Bạn cần thanh toán " + Constants.MoneyFormatter.format(productConfig.price))
           .setPositiveButton(activity.getString(R.string.payment_action_title),
               (dialog, which) -> ProductManager.getInstance().doPayment(activity, activity.findViewById(android.R.id.content), productCode,
-                  view -> listener.onClick((View) dialog)))
-          .setNegativeButton("Để sau", (dialog, which) -> listener.onClick((View) dialog));
+                  view -> listener.onClick(((AlertDialog) dialog).getButton(which))))
+          .setNegativeButton("Để sau", (dialog, which) -> listener.onClick(((AlertDialog) dialog).getButton(which)));
     } else {
       // Even with no price config, the listener still runs when the dialog is closed through this
       // button.
-      builder.setNegativeButton("Thanh toán sau", (dialog, which) -> listener.onClick((View) dialog));
+      builder.setNegativeButton("Thanh toán sau", (dialog, which) -> listener.onClick(((AlertDialog) dialog).getButton(which)));
     }
     return builder.create();
   }

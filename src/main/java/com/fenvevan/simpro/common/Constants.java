@@ -35,11 +35,7 @@ public class Constants {
   public static final String TELCO_VIETTEL = "VTT";
   public static final String TELCO_MOBI    = "VMS";
   public static final String TELCO_VINA    = "VNP";
-  /**
-   * This has the same code as TELCO_VINA, so both constants map to the Vinaphone entry in
-   * NETWORKS.
-   */
-  public static final String TELCO_VNMOBILE= "VNP";
+  public static final String TELCO_VNMOBILE= "VNM";
   public static final String TELCO_BEE     = "BEE";
   
   public static final String PRODUCT_REGISTER_6MONTH = "SIX_MONTH";
@@ -149,9 +145,7 @@ public class Constants {
     Map<String, String> results = new HashMap<>();
     results.put(TELCO_VIETTEL, "Viettel");
     results.put(TELCO_MOBI, "Mobifone");
-    // "VNM" has no named constant and is added only here.
-    results.put("VNM", "Vietnam Mobile");
-    // Because TELCO_VINA and TELCO_VNMOBILE are equal, this entry serves both.
+    results.put(TELCO_VNMOBILE, "Vietnam Mobile");
     results.put(TELCO_VINA, "Vinaphone");
     results.put(TELCO_BEE, "Beeline");
     

@@ -372,7 +372,7 @@ public class ChangeNetworkCreateFragment extends Fragment {
                                         // created, so it can refresh.
                                         task.getFragment().getActivity().setResult(Activity.RESULT_OK);
                                         AlertHelpers.alertPaymentConfirmDialog(task.getFragment().getActivity(),
-                                                "Tạo yêu cầu thành công", "CHANGE_OWNER", v -> {
+                                                "Tạo yêu cầu thành công", "CHANGE_TELCO", v -> {
                                                     task.getFragment().finish();
                                                 }).show();
                                     }, (Throwable error) -> {

@@ -70,8 +70,7 @@ public class ChangeNetworkItemDetailFragment extends Fragment {
         updateDisplayStatus();
 
         mBinding.textSim.setText(mItem.simNumber);
-        // Concatenating with an empty string shows the text "null" when the item has no note.
-        mBinding.textNote.setText("" + mItem.note);
+        mBinding.textNote.setText(mItem.note == null ? "" : mItem.note);
         // The stored telco codes are mapped to display names; a code missing from NETWORKS shows
         // as empty.
         mBinding.textCurrentTelco.setText(Constants.NETWORKS.get(mItem.currentTelco));

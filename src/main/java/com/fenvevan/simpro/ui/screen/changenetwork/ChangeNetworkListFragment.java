@@ -156,9 +156,10 @@ public class ChangeNetworkListFragment extends Fragment {
 
             @Override
             public void onLoadNext(int position, View loadingView) {
-
+                mManager.fetchNextPage(context);
             }
         });
+        mAdapter.setNextTitle(getString(R.string.list_load_next));
 
         mRecyclerView.setAdapter(mAdapter);
         // Any auth state change reloads the list from page one. Errors from this stream are
@@ -201,9 +202,7 @@ public class ChangeNetworkListFragment extends Fragment {
             super.onBindViewData(position, item, listener);
             Context context = getContext();
             binding.textSim.setText(item.simNumber);
-            // The empty-string concatenation makes a null note show as the text "null", not as an
-            // empty view.
-            binding.textNote.setText("" + item.note);
+            binding.textNote.setText(item.note == null ? "" : item.note);
             binding.textCurrentTelco.setText(Constants.NETWORKS.get(item.currentTelco) );
             binding.textNewTelco.setText(Constants.NETWORKS.get(item.newTelco) );
             binding.textUpdatedDate.setText( item.updatedDate );
@@ -376,9 +375,9 @@ public class ChangeNetworkListFragment extends Fragment {
                             // true only while the reported total is greater than the items already
                             // held.
                             mAdapter.refreshData(mManager.mItems, mManager.mTotalItem > mManager.mItems.size()  );
-                            // After each load, the same eligibility conditions and create hint are
+                            // Once no page remains, the eligibility conditions and create hint are
                             // shown as the footer message.
-                            mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml("<h3>Điều kiện Đổi mạng giữ số</h3>\n" +
+                            if (mManager.mTotalItem <= mManager.mItems.size()) mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml("<h3>Điều kiện Đổi mạng giữ số</h3>\n" +
                                     "    <ol>\n" +
                                     "        <li>Thuê bao đang hoạt động 2 chiều tại nhà mạng chuyển đi</li>\n" +
                                     "        <li>Thông tin thuê bao chuyển mạng trùng khớp với thông tin thuê bao đăng ký tại nhà mạng chuyển đi</li>\n" +

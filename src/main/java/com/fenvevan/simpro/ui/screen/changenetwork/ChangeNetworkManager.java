@@ -51,7 +51,7 @@ public class ChangeNetworkManager {
         long totalItem;
     }
 
-    public String[] SUPPORT_TELCOS = new String[]{ "VTT", "VNP", "VMS", "VNP"};
+    public String[] SUPPORT_TELCOS = new String[]{ "VTT", "VNP", "VMS", "VNM"};
     /**
      * Filled in the instance initializer below, in the same order as SUPPORT_TELCOS.
      */
@@ -62,9 +62,11 @@ public class ChangeNetworkManager {
     }
 
     /**
-     * Starts again from page 1. The old list is dropped before the request is made.
+     * Starts again from page 1. The old list, and any page still loading for it, is dropped before
+     * the request is made.
      */
     public void refreshData(Context context){
+        mCompositeDisposable.clear();
         resetData();
         fetchNextPage(context);
     }
@@ -83,10 +85,9 @@ public class ChangeNetworkManager {
 
         mCompositeDisposable.add(
             fetchPage(context, newPage).subscribe(result -> {
-                // Appends to whichever list is current when the response lands. If a refresh ran
-                // in between, these items join the new list.
                 this.mItems.addAll(result.list);
                 this.mPage = newPage;
+                this.mTotalItem = result.totalItem;
                 // Only the new page is emitted. Subscribers read mItems for the full list.
                 mNewItemsSubject.onNext(result.list);
 

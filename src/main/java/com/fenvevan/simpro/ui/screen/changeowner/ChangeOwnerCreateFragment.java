@@ -35,6 +35,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Form for a new change-owner request: one SIM number, a telco, prepaid or postpaid, recent
@@ -133,7 +134,7 @@ public class ChangeOwnerCreateFragment extends Fragment {
             mBinding.layoutRecentContacts.setVisibility(id == mBinding.radioTelcoTypePrepaid.getId() ? View.VISIBLE : View.GONE);
         });
 
-        getActivity().setTitle(getString(R.string.shipment_sim_title_screen_create));
+        getActivity().setTitle(getString(R.string.change_owner_title_screen_create));
         return mBinding.getRoot();
     }
 
@@ -286,10 +287,9 @@ public class ChangeOwnerCreateFragment extends Fragment {
         }
 
         if (mBinding.radioTelcoTypePrepaid.isChecked()) {
-            // split drops trailing empty parts, so "a,b," counts as 2, but empty parts in the
-            // middle still count toward the 8.
-            String[] contacts = mBinding.editRecentContacts.getText().toString().split(",");
-            if (contacts.length < 8) {
+            // The tokens are the contacts; the field's text holds only their placeholders.
+            List<String> contacts = mBinding.editRecentContacts.getObjects();
+            if (contacts.size() < 8) {
                 throw new Throwable("Chưa nhập đủ số liên lạc gần đây (ít nhất 8 số)");
             }
         }
@@ -345,9 +345,9 @@ public class ChangeOwnerCreateFragment extends Fragment {
 
             // Contacts are read even for postpaid, so hidden text the user typed earlier is still
             // sent.
-            String[] contacts = mBinding.editRecentContacts.getText().toString().split(",");
-            for (int i=0; i<contacts.length;i++){
-                item.recentContacts.add(contacts[i].trim());
+            List<String> contacts = mBinding.editRecentContacts.getObjects();
+            for (int i=0; i<contacts.size();i++){
+                item.recentContacts.add(contacts.get(i).trim());
             }
             return item;
         }

@@ -143,6 +143,7 @@ public class ChangeOwnerListFragment extends Fragment {
                 }
             }
         });
+        mAdapter.setNextTitle(getString(R.string.list_load_next));
         mRecyclerView.setAdapter(mAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshData);
@@ -253,9 +254,9 @@ public class ChangeOwnerListFragment extends Fragment {
             // The load-more row is shown only while the server total is greater than the items
             // loaded, e.g. total 25 with 20 loaded shows it, and 25 of 25 hides it.
             fragment.mAdapter.refreshData(fragment.mManager.mItems, fragment.mManager.mTotalItem > fragment.mManager.mItems.size());
-            // After every successful load the footer shows the change-owner conditions and the
+            // Once the last page is loaded the footer shows the change-owner conditions and the
             // hint for creating a request.
-            fragment.mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml(
+            if (fragment.mManager.mTotalItem <= fragment.mManager.mItems.size()) fragment.mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml(
                     "<h3>Điều kiện Chuyển chủ quyền</h3>\n" +
                         "    <ol>\n" +
                         "        <li>Thuê bao đang hoạt động 2 chiều</li>\n" +
@@ -312,8 +313,7 @@ public class ChangeOwnerListFragment extends Fragment {
             super.onBindViewData(position, item, listener);
 
             binding.textSim.setText(item.simNumber);
-            // Appending "" makes a null note display as the text "null".
-            binding.textNote.setText(item.note + "");
+            binding.textNote.setText(item.note == null ? "" : item.note);
             binding.textRecentPhone.setText( TextUtils.join(",", item.recentContacts) + "");
             // Listeners are set again on every bind so they capture the current position and item
             // of a recycled row.

@@ -34,14 +34,13 @@ public class ChangeOwnerManager {
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
-     * Positions line up with SUPPORT_TELCO_NAMES. "VNP" appears twice, so two indices map to the
-     * same code.
+     * Positions line up with SUPPORT_TELCO_NAMES.
      */
     public String[] SUPPORT_TELCOS = {
         "VTT",
         "VNP",
         "VMS",
-        "VNP",
+        "VNM",
     };
 
     public String[] SUPPORT_TELCO_NAMES;
@@ -66,6 +65,8 @@ public class ChangeOwnerManager {
     }
 
     public void refreshData(Context context) {
+        // A page still loading belongs to the old list, so it is dropped.
+        mCompositeDisposable.clear();
         resetData();
         fetchNextPage(context);
     }

@@ -40,11 +40,7 @@ public class ShipmentManager {
 
     public static final long PRODUCT_SHIPMENT_DEFAULT_PRICE = 75000;
 
-    /**
-     * "VNP" sits at both index 1 and index 3, so getTelco maps two account numbers to it; index
-     * positions matter, not uniqueness.
-     */
-    public String[] SUPPORT_TELCOS = {"VTT", "VNP", "VMS", "VNP"};
+    public String[] SUPPORT_TELCOS = {"VTT", "VNP", "VMS", "VNM"};
 
     public String[] SUPPORT_TELCO_NAMES;
 
@@ -63,6 +59,8 @@ public class ShipmentManager {
     }
 
     public void refreshData(Context ct) {
+        // A page still loading belongs to the old list, so it is dropped.
+        mCompositeDisposable.clear();
         resetData();
         fetchNextPage(ct);
     }
@@ -73,10 +71,10 @@ public class ShipmentManager {
         int targetPage = mPage + 1;
         mCompositeDisposable.add(fetchPage(ct, targetPage)
                 .subscribe(listResponse -> {
-                    // mItems grows by each page; mTotalItem is not updated here, so it stays at
-                    // the zero set by resetData.
+                    // mItems grows by each page.
                     mItems.addAll(listResponse.list);
                     mPage = targetPage;
+                    mTotalItem = listResponse.totalItem;
                     mNewItemsSubject.onNext(listResponse.list);
                 }, e -> {
                     // A Sim38LoginError clears the list and page so the next fetch starts again

@@ -314,12 +314,12 @@ public class ShipmentCreateFragment extends Fragment {
                 progressDialog  = AlertHelpers.createProgressDialog(getContext(), "Vui lòng đợi...");
             progressDialog.show();
 
-            // Creates the order and then asks for its fee. Any error in either step becomes an
-            // empty ShipmentFee, so the success handler still runs, and the error handler only
-            // sees failures after this point.
+            // Creates the order and then asks for its fee. A failed fee lookup becomes an empty
+            // ShipmentFee, so the success handler still runs; a failed create goes to the error
+            // handler.
             mCompositeDisposable.add(mManager.createShipmentItem(getContext(), item)
-                    .flatMap(created -> ShipmentManager.getInstance().getFeeShipmentItem(context, item))
-                    .onErrorReturnItem(new ShipmentManager.ShipmentFee())
+                    .flatMap(created -> ShipmentManager.getInstance().getFeeShipmentItem(context, item)
+                    .onErrorReturnItem(new ShipmentManager.ShipmentFee()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ShipmentManager.ShipmentFee fee) -> {
                         getOuter().progressDialog.dismiss();

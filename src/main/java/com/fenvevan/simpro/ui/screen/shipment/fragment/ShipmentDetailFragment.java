@@ -134,7 +134,7 @@ public class ShipmentDetailFragment extends Fragment {
 
         mBinding.editSim.setText(mShipmentItem.tel);
         mBinding.textTelco.setText(Constants.NETWORKS.get(mShipmentItem.telco));
-        mBinding.editNote.setText(""+mShipmentItem.note);
+        mBinding.editNote.setText(mShipmentItem.note == null ? "" : mShipmentItem.note);
 
         mBinding.editName.setText(mShipmentItem.receiver_name);
 

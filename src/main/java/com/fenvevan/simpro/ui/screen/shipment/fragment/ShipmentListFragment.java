@@ -149,6 +149,7 @@ public class ShipmentListFragment extends Fragment {
 
             }
         });
+        mAdapter.setNextTitle(getString(R.string.list_load_next));
         mRecyclerView.setAdapter(mAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshData);
@@ -271,7 +272,7 @@ public class ShipmentListFragment extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
                     fragment.mAdapter.refreshData(fragment.mManager.mItems,
                             fragment.mManager.mTotalItem > fragment.mManager.mItems.size());
-                    fragment.mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml(SHIPMENT_HINT_HTML
+                    if (fragment.mManager.mTotalItem <= fragment.mManager.mItems.size()) fragment.mAdapter.updateState(LoadingViewHolder.LoadingState.message(Html.fromHtml(SHIPMENT_HINT_HTML
                             + fragment.getString(R.string.shipment_sim_list_hint_create))));
                 });
         mCompositeDisposable.add(disposable);

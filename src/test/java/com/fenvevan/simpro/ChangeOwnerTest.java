@@ -1,0 +1,170 @@
+package com.fenvevan.simpro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenvevan.simpro.common.Constants;
+import com.fenvevan.simpro.ui.screen.ContainerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ShopServer;
+
+import static com.fenvevan.simpro.ChangeNetworkTest.awaitDialog;
+import static com.fenvevan.simpro.ChangeNetworkTest.awaitView;
+import static com.fenvevan.simpro.ChangeNetworkTest.last;
+import static com.fenvevan.simpro.ChangeNetworkTest.message;
+import static com.fenvevan.simpro.ChangeNetworkTest.openFromDrawer;
+import static com.fenvevan.simpro.ChangeNetworkTest.pickPhoto;
+import static com.fenvevan.simpro.ChangeNetworkTest.row;
+import static com.fenvevan.simpro.ChangeNetworkTest.start;
+import static com.fenvevan.simpro.ChangeNetworkTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Change-owner requests: the drawer's list, the create form (six photos, recent contacts), the detail screen. */
+public class ChangeOwnerTest extends AppTest {
+
+    private static final int[] PHOTOS = {R.id.image_current_profile, R.id.image_current_cmnd_front,
+            R.id.image_current_cmnd_back, R.id.image_new_profile, R.id.image_new_cmnd_front, R.id.image_new_cmnd_back};
+
+    @Test
+    public void createPrepaidRequestWithSixPhotosThenPayLater() throws Exception {
+        MainActivity main = openFromDrawer("co-create@daily.vn", R.id.nav_change_sim_owner);
+        main.findViewById(R.id.button_add).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        ContainerActivity form = start(opened.intent);
+        assertEquals("Tạo yêu cầu chuyển chủ quyền", form.getTitle().toString());
+
+        ((EditText) form.findViewById(R.id.edit_sim)).setText("0922333444");
+        Spinner telco = form.findViewById(R.id.spinner_telco);
+        telco.setSelection(3);
+        assertEquals("VietnamMobile", telco.getSelectedItem());
+        ((RadioButton) form.findViewById(R.id.radio_telco_type_prepaid)).performClick();
+        assertTrue(form.findViewById(R.id.layout_recent_contacts).isShown());
+        typeContacts(form, 8);
+        for (int id : PHOTOS) pickPhoto(form, id);
+
+        form.findViewById(R.id.button_add).performClick();
+        AlertDialog pay = awaitDialog("Tạo yêu cầu thành công");
+        long price = SHOP.getConfigs().getJSONObject("change_owner").getLong("price");
+        assertEquals("Bạn cần thanh toán " + Constants.MoneyFormatter.format(price), message(pay));
+        pay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        JSONObject sent = last(SHOP.items(ShopServer.CHANGE_OWNER));
+        assertEquals("0922333444", sent.getString("tel"));
+        assertEquals("VNM", sent.getString("telco"));
+        assertEquals(0, sent.getInt("telco_type"));
+        assertEquals(contacts(8), sent.getString("recently_tels"));
+        for (String photo : new String[]{"cmt_left", "cmt_right", "profile_pic", "new_cmt_left", "new_cmt_right", "new_profile_pic"})
+            assertTrue(photo, sent.getString(photo).startsWith(SHOP.url() + "/files/"));
+
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        await(() -> texts(main).contains("0922333444"));
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("Vietnam Mobile - Trả trước\n") && shown.contains(contacts(8) + "\n")
+                && shown.contains("Chờ duyệt - Chưa thanh toán\n"));
+        assertFalse(shown, shown.contains("null"));
+    }
+
+    @Test
+    public void prepaidNeedsEightRecentContactsPostpaidNone() {
+        MainActivity main = openFromDrawer("co-rules@daily.vn", R.id.nav_change_sim_owner);
+        main.findViewById(R.id.button_add).performClick();
+        ContainerActivity form = start(shadowOf(main).getNextStartedActivityForResult().intent);
+        ((EditText) form.findViewById(R.id.edit_sim)).setText("0922333555");
+        ((RadioButton) form.findViewById(R.id.radio_telco_type_prepaid)).performClick();
+        typeContacts(form, 7);
+        form.findViewById(R.id.button_add).performClick();
+        await(() -> texts(form).contains("Chưa nhập đủ số liên lạc gần đây (ít nhất 8 số)"));
+
+        ((RadioButton) form.findViewById(R.id.radio_telco_type_post_paid)).performClick();
+        assertFalse(form.findViewById(R.id.layout_recent_contacts).isShown());
+        form.findViewById(R.id.button_add).performClick();
+        await(() -> texts(form).contains("Chưa upload đủ ảnh"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void detailPaysThenCancels() throws Exception {
+        JSONObject item = seed("co-detail@daily.vn", 0);
+        MainActivity main = openFromDrawer("co-detail@daily.vn", R.id.nav_change_sim_owner);
+        await(() -> texts(main).contains("0960000000"));
+        row(main, "0960000000").performClick();
+        ContainerActivity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
+        long price = SHOP.getConfigs().getJSONObject("change_owner").getLong("price");
+        String shown = texts(detail);
+        assertTrue(shown, shown.contains("Viettel - Trả trước\n") && shown.contains("0911000011,0911000012\n")
+                && shown.contains("Thanh toán " + Constants.MoneyFormatter.format(price)));
+
+        detail.findViewById(R.id.button_deposit).performClick();
+        assertTrue(awaitView(detail).getDataString().contains("package_code=CHANGE_OWNER&amount=" + price));
+
+        detail.findViewById(R.id.button_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> item.optInt("status") == 4 && texts(detail).contains("Bị huỷ"));
+        assertFalse(detail.findViewById(R.id.layout_payment).isShown());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void listPagesAndCancelsARow() throws Exception {
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i <= ShopServer.PAGE_SIZE; i++) items.add(seed("co-list@daily.vn", i));
+        MainActivity main = openFromDrawer("co-list@daily.vn", R.id.nav_change_sim_owner);
+        await(() -> texts(main).contains("0960000020"));
+        assertFalse(texts(main).contains("0960000000"));
+        row(main, "Xem thêm").performClick();
+        await(() -> texts(main).contains("0960000000"));
+
+        row(main, "0960000003").findViewById(R.id.button_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> items.get(3).optInt("status") == 4);
+        await(() -> !row(main, "0960000003").findViewById(R.id.button_cancel).isShown());
+        assertTrue(texts(main).contains("Bị huỷ"));
+    }
+
+    /** Types n recent numbers into the token field as the keyboard would, each ended by a comma. */
+    static void typeContacts(Activity form, int n) {
+        TextView tokens = form.findViewById(R.id.edit_recent_contacts);
+        tokens.requestFocus();
+        for (String number : contacts(n).split(","))
+            for (char c : (number + ",").toCharArray()) tokens.append(String.valueOf(c));
+        await(() -> true);
+    }
+
+    /** A prepaid Viettel change-owner request already on the server for the account: 09600000nn. */
+    static JSONObject seed(String email, int n) throws Exception {
+        JSONObject item = new JSONObject().put("id", 600000 + n).put("email", email)
+                .put("tel", String.format("09600000%02d", n)).put("telco", "VTT").put("telco_type", 0)
+                .put("recently_tels", contacts(2)).put("status", 0).put("paid", 0)
+                .put("cmt_left", "").put("cmt_right", "").put("profile_pic", "")
+                .put("new_cmt_left", "").put("new_cmt_right", "").put("new_profile_pic", "")
+                .put("created_at", "2024-05-01 08:00:00").put("updated_at", "2024-05-01 08:00:00");
+        synchronized (SHOP) {
+            SHOP.items(ShopServer.CHANGE_OWNER).add(item);
+        }
+        return item;
+    }
+
+    static String contacts(int n) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 1; i <= n; i++) numbers.add("09110000" + (10 + i));
+        return String.join(",", numbers);
+    }
+}
