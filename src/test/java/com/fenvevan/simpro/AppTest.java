@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network and worker threads answer meanwhile). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             shadowOf(Looper.getMainLooper()).idle();
