@@ -3,17 +3,12 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +36,7 @@ import org.json.JSONObject;
  * Every request needs an "Authorization: Bearer ..." header (401 otherwise). Errors are Google's
  * {error:{code, message, status}}. Tests add files and sheet rows through the public methods below.
  */
-public class GoogleApiServer {
+public class GoogleApiServer extends LoopbackServer<GoogleApiServer> {
 
     public static final String MIME_SPREADSHEET = "application/vnd.google-apps.spreadsheet";
     public static final String MIME_FOLDER = "application/vnd.google-apps.folder";
@@ -71,8 +66,6 @@ public class GoogleApiServer {
         }
     }
 
-    private final int mWantedPort;
-    private HttpServer mServer;
     private final Map<String, DriveFile> mFiles = new LinkedHashMap<>();
 
     /** A free port is taken at start(). */
@@ -81,30 +74,13 @@ public class GoogleApiServer {
     }
 
     public GoogleApiServer(int port) {
-        mWantedPort = port;
-    }
-
-    public GoogleApiServer start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mWantedPort), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return this;
-    }
-
-    public void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-    }
-
-    public int getPort() {
-        return mServer.getAddress().getPort();
+        super(port);
     }
 
     /** The value for the setting simpro.google.url (the clients add drive/v3/... and v4/...). */
+    @Override
     public String url() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return super.url() + "/";
     }
 
     // ---- test hooks ----
@@ -151,7 +127,8 @@ public class GoogleApiServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         JSONObject answer;
         synchronized (this) {
@@ -165,12 +142,7 @@ public class GoogleApiServer {
                 answer = error(500, "INTERNAL", String.valueOf(e.getMessage()));
             }
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        respond(exchange, code, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private JSONObject route(HttpExchange exchange) throws HttpError, JSONException {
@@ -185,7 +157,7 @@ public class GoogleApiServer {
             throw new HttpError(401, "UNAUTHENTICATED", "Request is missing required authentication credential.");
         }
         if (files) {
-            return listFiles(parseQuery(exchange.getRequestURI().getRawQuery()));
+            return listFiles(parseForm(exchange.getRequestURI().getRawQuery()));
         }
         // {id}/values/{range}
         String[] parts = rawPath.substring(SHEETS_PATH.length()).split("/", -1);
@@ -473,20 +445,6 @@ public class GoogleApiServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> params = new HashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return params;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return params;
     }
 
     /** A path segment: percent escapes only ("+" stays a plus). */

@@ -3,20 +3,14 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +23,7 @@ import org.json.JSONObject;
  * non-zero errorCode and a "message"; an unknown token gives errorCode -2.
  * Tests seed accounts, stock and areas and read the recorded orders through the public methods below.
  */
-public class PartnerAppServer {
+public class PartnerAppServer extends LoopbackServer<PartnerAppServer> {
 
     public static final String BASE_PATH = "/myviettel.php";
     public static final int ERROR_TOKEN = -2;
@@ -42,8 +36,6 @@ public class PartnerAppServer {
         long posPrice;
     }
 
-    private final int mWantedPort;
-    private HttpServer mServer;
     private final Map<String, String> mAccounts = new LinkedHashMap<>();
     /** token -> username */
     private final Map<String, String> mTokens = new HashMap<>();
@@ -61,30 +53,13 @@ public class PartnerAppServer {
     }
 
     public PartnerAppServer(int port) {
-        mWantedPort = port;
-    }
-
-    public PartnerAppServer start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mWantedPort), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return this;
-    }
-
-    public void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-    }
-
-    public int getPort() {
-        return mServer.getAddress().getPort();
+        super(port);
     }
 
     /** The value for the setting simpro.partner.app.url (ViettelApi adds the endpoint path). */
+    @Override
     public String url() {
-        return "http://127.0.0.1:" + getPort() + BASE_PATH;
+        return super.url() + BASE_PATH;
     }
 
     // ---- test hooks ----
@@ -114,23 +89,19 @@ public class PartnerAppServer {
 
     /** The form fields of each accepted /omiOrder, plus "username" of the token's owner. */
     public synchronized List<Map<String, String>> orders() {
-        List<Map<String, String>> copy = new ArrayList<>();
-        for (Map<String, String> order : mOrders) {
-            copy.add(new LinkedHashMap<>(order));
-        }
-        return copy;
+        return copies(mOrders);
     }
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JSONObject answer = null;
         synchronized (this) {
             if ("POST".equals(exchange.getRequestMethod()) && path.startsWith(BASE_PATH + "/")) {
                 try {
-                    String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                    answer = route(path.substring(BASE_PATH.length()), parseForm(raw));
+                    answer = route(path.substring(BASE_PATH.length()), parseForm(body(exchange)));
                 } catch (JSONException e) {
                     answer = fail(ERROR, "Dữ liệu không hợp lệ");
                 }
@@ -138,11 +109,7 @@ public class PartnerAppServer {
         }
         int code = answer == null ? 404 : 200;
         byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        respond(exchange, code, "application/json; charset=utf-8", out);
     }
 
     private JSONObject route(String endpoint, Map<String, String> form) throws JSONException {
@@ -162,7 +129,7 @@ public class PartnerAppServer {
         if (password == null || !password.equals(str(form, "password"))) {
             return fail(ERROR, "Tên đăng nhập hoặc mật khẩu không đúng");
         }
-        String keyRefresh = newKey();
+        String keyRefresh = newToken();
         mRefreshKeys.put(keyRefresh, username);
         JSONObject user = user(username, keyRefresh);
         return ok(new JSONObject().put("data", user));
@@ -183,7 +150,7 @@ public class PartnerAppServer {
     }
 
     private JSONObject user(String username, String keyRefresh) throws JSONException {
-        String token = newKey();
+        String token = newToken();
         mTokens.put(token, username);
         mTokenOfKey.put(keyRefresh, token);
         return new JSONObject()
@@ -294,10 +261,6 @@ public class PartnerAppServer {
         return fail(ERROR_TOKEN, "Token không hợp lệ");
     }
 
-    private static String newKey() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
     private static String str(Map<String, String> form, String key) {
         String value = form.get(key);
         return value == null ? "" : value;
@@ -309,22 +272,5 @@ public class PartnerAppServer {
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static Map<String, String> parseForm(String raw) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return form;
-        }
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            form.put(key, value);
-        }
-        return form;
     }
 }

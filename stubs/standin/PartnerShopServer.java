@@ -3,14 +3,8 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +13,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +35,7 @@ import org.json.JSONObject;
  * </ul>
  * The session is the cookie SHOPSESSID, given to any request that comes without a known one.
  */
-public class PartnerShopServer {
+public class PartnerShopServer extends LoopbackServer<PartnerShopServer> {
 
     public static final int PAGE_SIZE = 20;
     public static final String OTP_SENDER = "vtshop";
@@ -71,8 +64,6 @@ public class PartnerShopServer {
         String location;
     }
 
-    private final int mWantedPort;
-    private HttpServer mServer;
     private final Random mRandom = new Random();
     private final Map<String, long[]> mStock = new LinkedHashMap<>();
     private final Map<String, Session> mSessions = new HashMap<>();
@@ -87,30 +78,7 @@ public class PartnerShopServer {
     }
 
     public PartnerShopServer(int port) {
-        mWantedPort = port;
-    }
-
-    public PartnerShopServer start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mWantedPort), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return this;
-    }
-
-    public void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-    }
-
-    public int getPort() {
-        return mServer.getAddress().getPort();
-    }
-
-    /** The value for the setting simpro.partner.shop.url. */
-    public String url() {
-        return "http://127.0.0.1:" + getPort();
+        super(port);
     }
 
     // ---- test hooks ----
@@ -144,21 +112,18 @@ public class PartnerShopServer {
      * isdn, status (STATUS_*) and, once paid, paymentmethod.
      */
     public synchronized List<Map<String, String>> orders() {
-        List<Map<String, String>> copy = new ArrayList<>();
-        for (Map<String, String> order : mOrders) {
-            copy.add(new LinkedHashMap<>(order));
-        }
-        return copy;
+        return copies(mOrders);
     }
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         Map<String, String> form = "POST".equals(method)
-                ? parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                ? parseForm(body(exchange))
                 : new HashMap<>();
         String sessionId = cookie(exchange, SESSION_COOKIE);
         Answer answer;
@@ -166,7 +131,7 @@ public class PartnerShopServer {
         synchronized (this) {
             newSession = sessionId == null || !mSessions.containsKey(sessionId);
             if (newSession) {
-                sessionId = UUID.randomUUID().toString().replace("-", "");
+                sessionId = newToken();
                 mSessions.put(sessionId, new Session());
             }
             answer = route(method, path, query, form, mSessions.get(sessionId));
@@ -179,11 +144,7 @@ public class PartnerShopServer {
             answer.code = 302;
             exchange.getResponseHeaders().set("Location", url() + answer.location);
         }
-        exchange.getResponseHeaders().set("Content-Type", answer.type);
-        exchange.sendResponseHeaders(answer.code, out.length == 0 ? -1 : out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        respond(exchange, answer.code, answer.type, out);
     }
 
     private Answer route(String method, String path, Map<String, String> query, Map<String, String> form, Session session) {
@@ -369,10 +330,6 @@ public class PartnerShopServer {
         return String.format(Locale.US, "%,d", value).replace(',', '.');
     }
 
-    private static String newToken() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
     private static int integer(String value, int fallback) {
         try {
             return Integer.parseInt(value);
@@ -386,10 +343,6 @@ public class PartnerShopServer {
             return "";
         }
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String enc(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     private static String cookie(HttpExchange exchange, String name) {
@@ -406,22 +359,5 @@ public class PartnerShopServer {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> parseForm(String raw) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return form;
-        }
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            form.put(key, value);
-        }
-        return form;
     }
 }

@@ -3,15 +3,8 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -27,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +34,7 @@ import org.json.JSONObject;
  * login gives code LOGIN_FAIL. Uploaded photos (data URIs) are kept and served back under /files/.
  * Tests seed data and read what was recorded through the plain public methods below.
  */
-public class ShopServer {
+public class ShopServer extends LoopbackServer<ShopServer> {
 
     public static final int PAGE_SIZE = 20;
     public static final String LOGIN_FAIL = "LOGIN_FAIL";
@@ -90,8 +82,6 @@ public class ShopServer {
         String packageExpire;
     }
 
-    private final int mWantedPort;
-    private HttpServer mServer;
     private long mNextId = 1;
     private final Map<String, Account> mAccounts = new LinkedHashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
@@ -115,7 +105,7 @@ public class ShopServer {
     }
 
     public ShopServer(int port) {
-        mWantedPort = port;
+        super(port);
         mItems.put(CHANGE_TELCO, new ArrayList<>());
         mItems.put(CHANGE_OWNER, new ArrayList<>());
         mItems.put(SHIP_SIM, new ArrayList<>());
@@ -128,29 +118,6 @@ public class ShopServer {
         addProvince("79", "Hồ Chí Minh");
         addDistrict("79", "760", "Quận 1");
         addDistrict("79", "769", "Thủ Đức");
-    }
-
-    public ShopServer start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), mWantedPort), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        return this;
-    }
-
-    public void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-    }
-
-    public int getPort() {
-        return mServer.getAddress().getPort();
-    }
-
-    /** The value for the setting simpro.shop.url (SimNetworkService adds /api). */
-    public String url() {
-        return "http://127.0.0.1:" + getPort();
     }
 
     // ---- test hooks: seeding ----
@@ -173,7 +140,7 @@ public class ShopServer {
 
     /** A login token for the account, as /user/login would give, for tests that start signed in. */
     public synchronized String issueToken(String email) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = newToken();
         mTokens.put(token, email);
         return token;
     }
@@ -261,7 +228,8 @@ public class ShopServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";
@@ -273,7 +241,7 @@ public class ShopServer {
             } else {
                 JSONObject answer;
                 try {
-                    String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                    String raw = body(exchange).trim();
                     Call call = new Call(exchange.getRequestMethod(), path, parseQuery(exchange.getRequestURI().getRawQuery()),
                             exchange.getRequestHeaders().getFirst("agency-token"),
                             exchange.getRequestHeaders().getFirst("api_token"),
@@ -290,12 +258,8 @@ public class ShopServer {
             code = 404;
             out = new byte[0];
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
-        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        respond(exchange, code, type, out);
     }
 
     private JSONObject route(Call call) throws JSONException {
@@ -665,27 +629,12 @@ public class ShopServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String enc(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
+    /** The query decoded; a bad escape answers as bad data. */
     private static Map<String, String> parseQuery(String raw) throws JSONException {
-        Map<String, String> query = new HashMap<>();
-        if (raw == null) return query;
         try {
-            for (String pair : raw.split("&")) {
-                if (pair.isEmpty()) continue;
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return parseForm(raw);
+        } catch (IllegalArgumentException e) {
             throw new JSONException("bad query");
         }
-        return query;
     }
 }

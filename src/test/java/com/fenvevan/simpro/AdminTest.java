@@ -1,9 +1,7 @@
 package com.fenvevan.simpro;
 
 import android.app.AlertDialog;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -12,7 +10,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,14 +102,11 @@ public class AdminTest extends AppTest {
 
     /** Opens the drawer's user list and waits for its rows. */
     private static RecyclerView openUserList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_list_user, 0);
+        MainActivity main = openDrawerItem(R.id.nav_list_user).get();
         shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView list = main.findViewById(R.id.list);
         await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1920);
         return list;
     }
 

@@ -14,22 +14,12 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.ShopServer;
 
-import static com.fenvevan.simpro.ChangeNetworkTest.awaitDialog;
-import static com.fenvevan.simpro.ChangeNetworkTest.awaitView;
-import static com.fenvevan.simpro.ChangeNetworkTest.last;
-import static com.fenvevan.simpro.ChangeNetworkTest.message;
-import static com.fenvevan.simpro.ChangeNetworkTest.openFromDrawer;
-import static com.fenvevan.simpro.ChangeNetworkTest.pickPhoto;
-import static com.fenvevan.simpro.ChangeNetworkTest.row;
-import static com.fenvevan.simpro.ChangeNetworkTest.start;
-import static com.fenvevan.simpro.ChangeNetworkTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +33,7 @@ public class ChangeOwnerTest extends AppTest {
 
     @Test
     public void createPrepaidRequestWithSixPhotosThenPayLater() throws Exception {
-        MainActivity main = openFromDrawer("co-create@daily.vn", R.id.nav_change_sim_owner);
+        MainActivity main = signInAndOpen("co-create@daily.vn", R.id.nav_change_sim_owner);
         main.findViewById(R.id.button_add).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         ContainerActivity form = start(opened.intent);
@@ -75,8 +65,8 @@ public class ChangeOwnerTest extends AppTest {
             assertTrue(photo, sent.getString(photo).startsWith(SHOP.url() + "/files/"));
 
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        await(() -> texts(main).contains("0922333444"));
-        String shown = texts(main);
+        await(() -> allTexts(main).contains("0922333444"));
+        String shown = allTexts(main);
         assertTrue(shown, shown.contains("Vietnam Mobile - Trả trước\n") && shown.contains(contacts(8) + "\n")
                 && shown.contains("Chờ duyệt - Chưa thanh toán\n"));
         assertFalse(shown, shown.contains("null"));
@@ -84,59 +74,48 @@ public class ChangeOwnerTest extends AppTest {
 
     @Test
     public void prepaidNeedsEightRecentContactsPostpaidNone() {
-        MainActivity main = openFromDrawer("co-rules@daily.vn", R.id.nav_change_sim_owner);
+        MainActivity main = signInAndOpen("co-rules@daily.vn", R.id.nav_change_sim_owner);
         main.findViewById(R.id.button_add).performClick();
         ContainerActivity form = start(shadowOf(main).getNextStartedActivityForResult().intent);
         ((EditText) form.findViewById(R.id.edit_sim)).setText("0922333555");
         ((RadioButton) form.findViewById(R.id.radio_telco_type_prepaid)).performClick();
         typeContacts(form, 7);
         form.findViewById(R.id.button_add).performClick();
-        await(() -> texts(form).contains("Chưa nhập đủ số liên lạc gần đây (ít nhất 8 số)"));
+        await(() -> allTexts(form).contains("Chưa nhập đủ số liên lạc gần đây (ít nhất 8 số)"));
 
         ((RadioButton) form.findViewById(R.id.radio_telco_type_post_paid)).performClick();
         assertFalse(form.findViewById(R.id.layout_recent_contacts).isShown());
         form.findViewById(R.id.button_add).performClick();
-        await(() -> texts(form).contains("Chưa upload đủ ảnh"));
+        await(() -> allTexts(form).contains("Chưa upload đủ ảnh"));
         assertFalse(form.isFinishing());
     }
 
     @Test
     public void detailPaysThenCancels() throws Exception {
         JSONObject item = seed("co-detail@daily.vn", 0);
-        MainActivity main = openFromDrawer("co-detail@daily.vn", R.id.nav_change_sim_owner);
-        await(() -> texts(main).contains("0960000000"));
+        MainActivity main = signInAndOpen("co-detail@daily.vn", R.id.nav_change_sim_owner);
+        await(() -> allTexts(main).contains("0960000000"));
         row(main, "0960000000").performClick();
         ContainerActivity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
         long price = SHOP.getConfigs().getJSONObject("change_owner").getLong("price");
-        String shown = texts(detail);
+        String shown = allTexts(detail);
         assertTrue(shown, shown.contains("Viettel - Trả trước\n") && shown.contains("0911000011,0911000012\n")
                 && shown.contains("Thanh toán " + Constants.MoneyFormatter.format(price)));
 
         detail.findViewById(R.id.button_deposit).performClick();
         assertTrue(awaitView(detail).getDataString().contains("package_code=CHANGE_OWNER&amount=" + price));
 
-        detail.findViewById(R.id.button_cancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> item.optInt("status") == 4 && texts(detail).contains("Bị huỷ"));
-        assertFalse(detail.findViewById(R.id.layout_payment).isShown());
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        cancelFromDetail(detail, item);
     }
 
     @Test
     public void listPagesAndCancelsARow() throws Exception {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i <= ShopServer.PAGE_SIZE; i++) items.add(seed("co-list@daily.vn", i));
-        MainActivity main = openFromDrawer("co-list@daily.vn", R.id.nav_change_sim_owner);
-        await(() -> texts(main).contains("0960000020"));
-        assertFalse(texts(main).contains("0960000000"));
-        row(main, "Xem thêm").performClick();
-        await(() -> texts(main).contains("0960000000"));
+        MainActivity main = signInAndOpen("co-list@daily.vn", R.id.nav_change_sim_owner);
+        pageIn(main, "09600000");
 
-        row(main, "0960000003").findViewById(R.id.button_cancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> items.get(3).optInt("status") == 4);
-        await(() -> !row(main, "0960000003").findViewById(R.id.button_cancel).isShown());
-        assertTrue(texts(main).contains("Bị huỷ"));
+        cancelFromRow(main, items.get(3), "0960000003");
     }
 
     /** Types n recent numbers into the token field as the keyboard would, each ended by a comma. */

@@ -5,12 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvevan.simpro.business.CustomerService;
@@ -20,7 +15,6 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,9 +37,9 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void addCustomerFromList() {
-        ActivityController<MainActivity> main = openCustomers();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
         main.get().findViewById(R.id.button_add).performClick();
-        ContainerActivity form = openForm(main);
+        ContainerActivity form = next(main.get(), ContainerActivity.class);
         assertEquals("Thêm thông tin đăng ký", form.getTitle().toString());
         type(form, R.id.edit_name, "Nguyễn Văn An");
         type(form, R.id.edit_phone, "0988123456");
@@ -70,9 +64,9 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void emptyFormShowsErrorsAndSavesNothing() {
-        ActivityController<MainActivity> main = openCustomers();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
         main.get().findViewById(R.id.fab_add).performClick();
-        ContainerActivity form = openForm(main);
+        ContainerActivity form = next(main.get(), ContainerActivity.class);
         form.findViewById(R.id.button_add).performClick();
         shadowOf(form.getMainLooper()).idle();
         assertFalse(form.isFinishing());
@@ -85,9 +79,9 @@ public class CustomerTest extends AppTest {
     @Test
     public void editCustomerFromList() {
         seed("Trần Bình", "123456789");
-        ActivityController<MainActivity> main = openCustomers();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
         row(main.get(), "Trần Bình").performClick();
-        ContainerActivity form = openForm(main);
+        ContainerActivity form = next(main.get(), ContainerActivity.class);
         assertEquals("Sửa thông tin đăng ký", form.getTitle().toString());
         assertEquals("Cập nhật", ((TextView) form.findViewById(R.id.button_add)).getText().toString());
         assertEquals("01/02/1985", ((TextView) form.findViewById(R.id.edit_birthday)).getText().toString());
@@ -104,7 +98,7 @@ public class CustomerTest extends AppTest {
     public void deleteCustomerAfterConfirming() {
         seed("Trần Bình", "123456789");
         seed("Lê Chi", "987654321");
-        ActivityController<MainActivity> main = openCustomers();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
         row(main.get(), "Trần Bình").findViewById(R.id.button_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Bạn có chắc muốn xoá thông tin đăng nhập với CMND 123456789 ?",
@@ -120,7 +114,7 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void addFromFileOpensDriveFileScreen() {
-        ActivityController<MainActivity> main = openCustomers();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
         main.get().findViewById(R.id.button_add_from_file).performClick();
         assertEquals(GoogleSignInActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
@@ -143,23 +137,6 @@ public class CustomerTest extends AppTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date(time));
     }
 
-    private static ActivityController<MainActivity> openCustomers() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_customers, 0);
-        shadowOf(main.get().getMainLooper()).idle();
-        return main;
-    }
-
-    private static ContainerActivity openForm(ActivityController<MainActivity> main) {
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(ContainerActivity.class, next).setup().visible().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
         activity.findViewById(id).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -170,32 +147,5 @@ public class CustomerTest extends AppTest {
 
     private static String error(Activity activity, int id) {
         return String.valueOf(((TextInputLayout) activity.findViewById(id)).getError());
-    }
-
-    private static View row(Activity activity, String text) {
-        texts(activity);
-        RecyclerView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text);
-    }
-
-    private static String texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return texts(root);
-    }
-
-    private static String texts(View view) {
-        if (!view.isShown()) return "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
     }
 }

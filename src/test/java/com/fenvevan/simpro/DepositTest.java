@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import static com.fenvevan.simpro.AccountTest.shown;
-import static com.fenvevan.simpro.AccountTest.signIn;
-import static com.fenvevan.simpro.AccountTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +24,9 @@ public class DepositTest extends AppTest {
         MainActivity main = startMain();
         open(main, R.id.nav_purchase);
         Spinner products = main.findViewById(R.id.spinner_product);
-        await(() -> shown(main).contains("900.000"));
-        assertTrue(shown(main).contains("Gia hạn 1 năm"));
-        assertTrue(shown(main).contains("ONE_YEAR"));
+        await(() -> allTexts(main).contains("900.000"));
+        assertTrue(allTexts(main).contains("Gia hạn 1 năm"));
+        assertTrue(allTexts(main).contains("ONE_YEAR"));
 
         main.findViewById(R.id.button_payment).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -38,8 +35,8 @@ public class DepositTest extends AppTest {
         assertEquals(SHOP.url() + "/pay?package_code=ONE_YEAR&amount=900000&account=khanh%40shop.vn", browser.getDataString());
 
         products.setSelection(0);
-        await(() -> shown(main).contains("500.000"));
-        assertTrue(shown(main).contains("SIX_MONTH"));
+        await(() -> allTexts(main).contains("500.000"));
+        assertTrue(allTexts(main).contains("SIX_MONTH"));
     }
 
     @Test

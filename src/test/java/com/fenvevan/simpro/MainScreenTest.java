@@ -47,7 +47,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void everyDrawerItemOpensItsScreen() {
         SHOP.addAccount("daily@example.vn", "matkhau1");
-        signIn("daily@example.vn");
+        signIn("daily@example.vn", "matkhau1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertEquals(SearchSimInfoFragment.class, shownFragment(main));
         Object[][] items = {
@@ -97,7 +97,7 @@ public class MainScreenTest extends AppTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SHOP.addAccount("daily@example.vn", "matkhau1");
-        signIn("daily@example.vn");
+        signIn("daily@example.vn", "matkhau1");
         assertEquals("daily@example.vn", text(main, R.id.text_user_name));
         main.findViewById(R.id.nav_header).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTest {
     public void logOutSignsOutAndResetsDrawer() {
         SHOP.addAccount("daily@example.vn", "matkhau1");
         SHOP.setPackage("daily@example.vn", "Gói 1 năm", "2030-12-31");
-        signIn("daily@example.vn");
+        signIn("daily@example.vn", "matkhau1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         await(() -> text(main, R.id.text_subscription).equals("Hạn dùng đến: 2030-12-31"));
 
@@ -121,14 +121,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(main.getString(R.string.nav_action_login), text(main, R.id.text_user_name));
         assertEquals("", text(main, R.id.text_subscription));
         assertEquals(SearchSimInfoFragment.class, shownFragment(main));
-    }
-
-    /** Signs in through the app's service to an account of the shop stand-in (password matkhau1). */
-    private void signIn(String email) {
-        boolean[] done = {false};
-        AuthenticationService.sharedInstance(mContext).signInWithEmailAndPassword(email, "matkhau1")
-                .subscribe(name -> done[0] = true);
-        await(() -> done[0]);
     }
 
     private Intent launcherIntent() {

@@ -2,17 +2,11 @@ package com.fenvevan.simpro;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenvevan.simpro.business.CustomerService;
-import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.business.daunoi.viettelapp.Preferences;
 import com.fenvevan.simpro.business.daunoi.viettelapp.model.User;
 import com.fenvevan.simpro.business.daunoi.viettelapp.network.OrderSimParams;
@@ -30,12 +24,9 @@ import com.fenvevan.simpro.ui.screen.login.LoginActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -61,28 +52,16 @@ public class PartnerOrderTest extends AppTest {
 
     @Before
     public void startPartnerServer() throws Exception {
-        app = new PartnerAppServer().start();
-        System.setProperty("simpro.partner.app.url", app.url());
+        app = serve(new PartnerAppServer(), "simpro.partner.app.url");
         app.addAccount(PHONE, PASSWORD);
         app.addArea("HNI", "Hà Nội", null);
         app.addArea("HNI-CG", "Cầu Giấy", "HNI");
         app.addArea("HNI-CG-DV", "Dịch Vọng", "HNI-CG");
-        resetPartnerSingletons();
     }
 
     @After
     public void stopPartnerServer() {
         app.stop();
-    }
-
-    static void resetPartnerSingletons() throws Exception {
-        for (String name : new String[]{"daunoi.viettelapp.service.ViettelAppServicePartner",
-                "daunoi.viettelshop.service.ViettelShopServicePartner", "daunoi.viettelshop.service.ViettelShopService",
-                "daunoi.viettelapp.Preferences"}) {
-            Field field = Class.forName("com.fenvevan.simpro.business." + name).getDeclaredField("mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @Test
@@ -254,7 +233,7 @@ public class PartnerOrderTest extends AppTest {
         assertEquals("Chọn Tỉnh/Thành phố", ((Spinner) config.findViewById(R.id.spinner_province)).getSelectedItem().toString());
     }
 
-    // ---- helpers, shared with PartnerShopTest ----
+    // ---- helpers ----
 
     private Activity openSearchScreen() {
         signInApp();
@@ -291,31 +270,8 @@ public class PartnerOrderTest extends AppTest {
         await(() -> done[0]);
     }
 
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     static Preferences prefs() {
         return Preferences.getInstance();
-    }
-
-    static void signInApp() {
-        SHOP.addAccount("daily@example.com", "matkhau1");
-        String[] user = {null};
-        AuthenticationService.sharedInstance(context()).signInWithEmailAndPassword("daily@example.com", "matkhau1")
-                .subscribe(name -> user[0] = name);
-        await(() -> user[0] != null);
-    }
-
-    static void addCustomer(String name, String cmnd) {
-        Customer customer = new Customer();
-        customer.setFullName(name);
-        customer.setCmnd(cmnd);
-        customer.setPhoneNumber("09" + cmnd.substring(0, 8));
-        customer.setCmndPlace("Hà Nội");
-        customer.setBirthDay(631152000000L);
-        customer.setCmndDate(1262304000000L);
-        CustomerService.sharedInstance(context()).addCustomer(customer);
     }
 
     static void addRule(String regex, int autoOrder) {
@@ -326,30 +282,6 @@ public class PartnerOrderTest extends AppTest {
         PhoneRulesDataSource.sharedInstance(context()).addOrUpdate(rule);
     }
 
-    /** Main screen → drawer "order SIMs" → the partner tile: the activity it opens. */
-    static Activity openPartnerTile(int tileId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order_sims, 0);
-        shadowOf(getMainLooper()).idle();
-        main.findViewById(tileId).performClick();
-        return next(main);
-    }
-
-    /** Starts the activity the given one asked for (waiting for the request) and shows it. */
-    @SuppressWarnings("unchecked")
-    static Activity next(Activity from) {
-        Intent[] intent = {null};
-        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent[0]).setup().visible().get();
-            shadowOf(getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Like await, with the clock moving on (for work that pauses between steps). */
     static void awaitTicking(BooleanSupplier condition) {
         await(() -> {
@@ -358,66 +290,17 @@ public class PartnerOrderTest extends AppTest {
         });
     }
 
-    static void awaitText(Activity activity, String text) {
-        await(() -> texts(activity).contains(text));
-    }
-
-    /** Ticks the row of a SIM in the list. */
-    static void clickRow(Activity activity, String text) {
-        ((View) find(layout(activity.getWindow().getDecorView()), text).getParent()).performClick();
-    }
-
     static void choose(Activity activity, int spinnerId, String name) {
         Spinner spinner = activity.findViewById(spinnerId);
         await(() -> {
             for (int i = 0; i < spinner.getCount(); i++) {
                 if (name.equals(spinner.getItemAtPosition(i).toString())) {
                     spinner.setSelection(i);
-                    layout(activity.getWindow().getDecorView());
+                    layout(activity.getWindow().getDecorView(), 1920);
                     return true;
                 }
             }
             return false;
         });
-    }
-
-    static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    static String texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(layout(root), out);
-        return out.toString();
-    }
-
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -18,14 +18,6 @@ import java.util.Map;
 
 import standin.PartnerShopServer;
 
-import static com.fenvevan.simpro.PartnerOrderTest.addCustomer;
-import static com.fenvevan.simpro.PartnerOrderTest.awaitText;
-import static com.fenvevan.simpro.PartnerOrderTest.clickRow;
-import static com.fenvevan.simpro.PartnerOrderTest.context;
-import static com.fenvevan.simpro.PartnerOrderTest.next;
-import static com.fenvevan.simpro.PartnerOrderTest.openPartnerTile;
-import static com.fenvevan.simpro.PartnerOrderTest.signInApp;
-import static com.fenvevan.simpro.PartnerOrderTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +30,7 @@ public class PartnerShopTest extends AppTest {
 
     @Before
     public void startShop() throws Exception {
-        shop = new PartnerShopServer().start();
-        System.setProperty("simpro.partner.shop.url", shop.url());
-        PartnerOrderTest.resetPartnerSingletons();
+        shop = serve(new PartnerShopServer(), "simpro.partner.shop.url");
     }
 
     @After

@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.business.googleservice.GoogleAuthorizeUtil;
-import com.fenvevan.simpro.business.googleservice.GoogleSheetService;
 import com.fenvevan.simpro.common.AppPreferences;
 import com.fenvevan.simpro.model.FileObject;
 import com.fenvevan.simpro.model.Sim;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -69,17 +65,7 @@ public class SheetImportTest extends AppTest {
         }
     }
 
-    static final GoogleApiServer GOOGLE = startGoogle();
-
-    private static GoogleApiServer startGoogle() {
-        try {
-            GoogleApiServer server = new GoogleApiServer().start();
-            System.setProperty("simpro.google.url", server.url());
-            return server;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    static final GoogleApiServer GOOGLE = serve(new GoogleApiServer(), "simpro.google.url");
 
     private static final String LINK = "https://docs.google.com/spreadsheets/d/%s/edit#gid=0";
 
@@ -88,9 +74,6 @@ public class SheetImportTest extends AppTest {
     @Before
     public void signOutOfGoogle() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = GoogleSheetService.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         zzp.zzd(app).clear();
     }
 
@@ -118,8 +101,8 @@ public class SheetImportTest extends AppTest {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(signIn);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signInToGoogle());
-        await(() -> visibleTexts(activity).contains("Kho sim tháng 5"));
-        String texts = visibleTexts(activity);
+        await(() -> texts(activity).contains("Kho sim tháng 5"));
+        String texts = texts(activity);
         assertTrue(texts, texts.contains("a@mail.example"));
         assertFalse(texts, texts.contains("Thư mục sim") || texts.contains("Sim cũ"));
         assertFalse(activity.findViewById(R.id.sign_in_button).isShown());
@@ -133,7 +116,7 @@ public class SheetImportTest extends AppTest {
         GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
 
         importByLink(activity, "add-1", "A2");
-        await(() -> visibleTexts(activity).contains("Thêm thành công: 2 sim"));
+        await(() -> texts(activity).contains("Thêm thành công: 2 sim"));
         SimsDataSource sims = SimsDataSource.sharedInstance(app);
         assertEquals(2, sims.getAllSims(null, null, null, true).size());
         Sim sim = sims.getSimByISDN("912345678");
@@ -161,7 +144,7 @@ public class SheetImportTest extends AppTest {
 
         // the header row is no phone number: the whole sheet is a bad format
         importByLink(activity, "bad-1", "A1");
-        await(() -> visibleTexts(activity).contains("Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang."));
+        await(() -> texts(activity).contains("Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang."));
         assertEquals(0, SimsDataSource.sharedInstance(app).getAllSims(null, null, null, true).size());
         assertNull(AppPreferences.getInstance().getSimSpreadSheetId());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -177,8 +160,7 @@ public class SheetImportTest extends AppTest {
     @Test
     public void importMenuListsThePickedFile() throws Exception {
         SHOP.addAccount("keeper@mail.example", "secret1");
-        AuthenticationService.sharedInstance(app).signInWithEmailAndPassword("keeper@mail.example", "secret1").subscribe();
-        await(() -> AuthenticationService.sharedInstance(app).authorized());
+        signIn("keeper@mail.example", "secret1");
         GOOGLE.addSpreadsheet("pick-1", "Sim nuôi tháng 6", Collections.emptyList());
         signInToGoogle();
 
@@ -190,7 +172,7 @@ public class SheetImportTest extends AppTest {
         assertEquals(GoogleSignInActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         ActivityController<GoogleSignInActivity> picker = Robolectric.buildActivity(GoogleSignInActivity.class, pick.intent).setup().visible();
-        await(() -> visibleTexts(picker.get()).contains("Sim nuôi tháng 6"));
+        await(() -> texts(picker.get()).contains("Sim nuôi tháng 6"));
         RecyclerView list = picker.get().findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.text_title);
@@ -199,7 +181,7 @@ public class SheetImportTest extends AppTest {
         assertTrue(picker.get().isFinishing());
         shadowOf(container).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
-        await(() -> visibleTexts(container).contains("Sim nuôi tháng 6"));
+        await(() -> texts(container).contains("Sim nuôi tháng 6"));
         List<FileObject> files = KeeperFilesDataSource.getInstance(app).getAllFiles(app);
         assertEquals("pick-1", files.get(0).fileId);
     }
@@ -215,27 +197,5 @@ public class SheetImportTest extends AppTest {
         cell.setText(startCell);
         cellDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String visibleTexts(Activity activity) {
-        return visibleTexts(activity.getWindow().getDecorView());
-    }
-
-    private static String visibleTexts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
-        return texts.toString();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
     }
 }

@@ -20,15 +20,6 @@ import java.util.List;
 
 import standin.ShopServer;
 
-import static com.fenvevan.simpro.ChangeNetworkTest.awaitDialog;
-import static com.fenvevan.simpro.ChangeNetworkTest.awaitView;
-import static com.fenvevan.simpro.ChangeNetworkTest.last;
-import static com.fenvevan.simpro.ChangeNetworkTest.message;
-import static com.fenvevan.simpro.ChangeNetworkTest.openFromDrawer;
-import static com.fenvevan.simpro.ChangeNetworkTest.pickPhoto;
-import static com.fenvevan.simpro.ChangeNetworkTest.row;
-import static com.fenvevan.simpro.ChangeNetworkTest.start;
-import static com.fenvevan.simpro.ChangeNetworkTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +39,7 @@ public class ShipmentTest extends AppTest {
 
     @Test
     public void createOrderWithFeeThenPayNow() throws Exception {
-        MainActivity main = openFromDrawer("ship-create@daily.vn", R.id.nav_sim_ship);
+        MainActivity main = signInAndOpen("ship-create@daily.vn", R.id.nav_sim_ship);
         main.findViewById(R.id.button_add).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         ContainerActivity form = fillForm(start(opened.intent), "Nguyễn Văn An");
@@ -71,19 +62,19 @@ public class ShipmentTest extends AppTest {
             assertTrue(photo, sent.getString(photo).startsWith(SHOP.url() + "/files/"));
 
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        await(() -> texts(main).contains("0933444555"));
-        String shown = texts(main);
+        await(() -> allTexts(main).contains("0933444555"));
+        String shown = allTexts(main);
         assertTrue(shown, shown.contains("Nguyễn Văn An\n") && shown.contains("Khởi tạo - Chưa thanh toán\n"));
     }
 
     @Test
     public void refusedOrderIsNotReportedAsCreated() throws Exception {
-        MainActivity main = openFromDrawer("ship-refused@daily.vn", R.id.nav_sim_ship);
+        MainActivity main = signInAndOpen("ship-refused@daily.vn", R.id.nav_sim_ship);
         main.findViewById(R.id.button_add).performClick();
         ContainerActivity form = fillForm(start(shadowOf(main).getNextStartedActivityForResult().intent), "   ");
 
         form.findViewById(R.id.button_add).performClick();
-        await(() -> texts(form).contains("Vui lòng nhập đầy đủ thông tin đơn hàng"));
+        await(() -> allTexts(form).contains("Vui lòng nhập đầy đủ thông tin đơn hàng"));
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(latest != null && latest.isShowing() && "Tạo đơn hàng thành công".equals(String.valueOf(shadowOf(latest).getTitle())));
         assertFalse(form.isFinishing());
@@ -93,40 +84,29 @@ public class ShipmentTest extends AppTest {
     @Test
     public void detailShowsFeePaysThenCancels() throws Exception {
         JSONObject item = seed("ship-detail@daily.vn", 0);
-        MainActivity main = openFromDrawer("ship-detail@daily.vn", R.id.nav_sim_ship);
-        await(() -> texts(main).contains("0950000000"));
+        MainActivity main = signInAndOpen("ship-detail@daily.vn", R.id.nav_sim_ship);
+        await(() -> allTexts(main).contains("0950000000"));
         row(main, "0950000000").performClick();
         ContainerActivity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
-        await(() -> texts(detail).contains("Thanh toán " + Constants.MoneyFormatter.format(FEE)));
-        String shown = texts(detail);
+        await(() -> allTexts(detail).contains("Thanh toán " + Constants.MoneyFormatter.format(FEE)));
+        String shown = allTexts(detail);
         assertTrue(shown, shown.contains("Trần Thị Bình\n") && shown.contains("Khởi tạo\n"));
         assertFalse(shown, shown.contains("null"));
 
         detail.findViewById(R.id.button_deposit).performClick();
         assertTrue(awaitView(detail).getDataString().contains("package_code=DELIVER_SIM&amount=" + FEE));
 
-        detail.findViewById(R.id.button_cancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> item.optInt("status") == 4 && texts(detail).contains("Bị huỷ"));
-        assertFalse(detail.findViewById(R.id.layout_payment).isShown());
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        cancelFromDetail(detail, item);
     }
 
     @Test
     public void listPagesAndCancelsARow() throws Exception {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i <= ShopServer.PAGE_SIZE; i++) items.add(seed("ship-list@daily.vn", i));
-        MainActivity main = openFromDrawer("ship-list@daily.vn", R.id.nav_sim_ship);
-        await(() -> texts(main).contains("0950000020"));
-        assertFalse(texts(main).contains("0950000000"));
-        row(main, "Xem thêm").performClick();
-        await(() -> texts(main).contains("0950000000"));
+        MainActivity main = signInAndOpen("ship-list@daily.vn", R.id.nav_sim_ship);
+        pageIn(main, "09500000");
 
-        row(main, "0950000003").findViewById(R.id.button_cancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> items.get(3).optInt("status") == 4);
-        await(() -> !row(main, "0950000003").findViewById(R.id.button_cancel).isShown());
-        assertTrue(texts(main).contains("Bị huỷ"));
+        cancelFromRow(main, items.get(3), "0950000003");
     }
 
     /** Fills the create form: Vietnamobile 0933444555, three photos, receiver in Hải Châu, Đà Nẵng, cod 500 000. */
@@ -153,7 +133,7 @@ public class ShipmentTest extends AppTest {
             return position[0] >= 0;
         });
         spinner.setSelection(position[0]);
-        texts(form);
+        allTexts(form);
         await(() -> true);
     }
 

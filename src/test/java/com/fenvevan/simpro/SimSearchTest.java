@@ -7,11 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenvevan.simpro.business.S38SimManager;
 import com.fenvevan.simpro.business.authentication.SubscriptionService;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
-import static com.fenvevan.simpro.AccountTest.nextDialog;
-import static com.fenvevan.simpro.AccountTest.shown;
-import static com.fenvevan.simpro.AccountTest.signIn;
-import static com.fenvevan.simpro.AccountTest.startMain;
-import static com.fenvevan.simpro.AccountTest.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,19 +46,19 @@ public class SimSearchTest extends AppTest {
         SHOP.addSim("0901000333", 3000000, "mobifone", "Sim thần tài");
         MainActivity main = startMain();
         tab(main, R.id.radio_telco_viettel);
-        await(() -> shown(main).contains("0961000222"));
-        assertFalse(shown(main).contains("0901000333"));
+        await(() -> allTexts(main).contains("0961000222"));
+        assertFalse(allTexts(main).contains("0901000333"));
 
         Spinner sort = main.findViewById(R.id.spinner_sort);
         sort.setSelection(2);
-        await(() -> shown(main).indexOf("0961000111") >= 0 && shown(main).indexOf("0961000111") < shown(main).indexOf("0961000222"));
+        await(() -> allTexts(main).indexOf("0961000111") >= 0 && allTexts(main).indexOf("0961000111") < allTexts(main).indexOf("0961000222"));
         sort.setSelection(1);
-        await(() -> shown(main).indexOf("0961000222") >= 0 && shown(main).indexOf("0961000222") < shown(main).indexOf("0961000111"));
-        assertTrue(shown(main).contains("Giá ↓"));
+        await(() -> allTexts(main).indexOf("0961000222") >= 0 && allTexts(main).indexOf("0961000222") < allTexts(main).indexOf("0961000111"));
+        assertTrue(allTexts(main).contains("Giá ↓"));
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("222", true);
-        await(() -> !shown(main).contains("0961000111") && shown(main).contains("0961000222"));
+        await(() -> !allTexts(main).contains("0961000111") && allTexts(main).contains("0961000222"));
     }
 
     @Test
@@ -75,20 +68,20 @@ public class SimSearchTest extends AppTest {
         SHOP.addSim("0965000333", 15000000, "viettel", "Sim kép");
         MainActivity main = startMain();
         main.findViewById(R.id.button_filter).performClick();
-        SearchSimFilterActivity filter = startNext(main, SearchSimFilterActivity.class);
+        SearchSimFilterActivity filter = next(main, SearchSimFilterActivity.class);
         ((Spinner) filter.findViewById(R.id.spinner_telco)).setSelection(2);
         ((Spinner) filter.findViewById(R.id.spinner_price_from)).setSelection(5);
         ((Spinner) filter.findViewById(R.id.spinner_price_to)).setSelection(8);
         filter.findViewById(R.id.button_apply).performClick();
 
         assertTrue(filter.isFinishing());
-        await(() -> shown(main).contains("0975000111"));
-        assertFalse(shown(main).contains("0975000222"));
-        assertFalse(shown(main).contains("0965000333"));
+        await(() -> allTexts(main).contains("0975000111"));
+        assertFalse(allTexts(main).contains("0975000222"));
+        assertFalse(allTexts(main).contains("0965000333"));
         assertTrue(((RadioButton) main.findViewById(R.id.radio_telco_vinaphone)).isChecked());
 
         main.findViewById(R.id.button_filter).performClick();
-        startNext(main, SearchSimFilterActivity.class).findViewById(R.id.button_reset).performClick();
+        next(main, SearchSimFilterActivity.class).findViewById(R.id.button_reset).performClick();
         await(() -> ((RadioButton) main.findViewById(R.id.radio_telco_all)).isChecked());
         await(() -> lastSearch().optString("price_num").isEmpty() && lastSearch().optString("telco_num").isEmpty());
     }
@@ -98,20 +91,20 @@ public class SimSearchTest extends AppTest {
         for (int i = 100; i < 125; i++) SHOP.addSim("0993000" + i, 1000000 + i, "gmobile", "Sim số đẹp");
         MainActivity main = startMain();
         tab(main, R.id.radio_telco_gmobile);
-        await(() -> shown(main).contains("Xem thêm"));
-        assertEquals(20, count(shown(main), "0993000"));
+        await(() -> allTexts(main).contains("Xem thêm"));
+        assertEquals(20, count(allTexts(main), "0993000"));
 
         row(main, "Xem thêm").performClick();
-        await(() -> shown(main).contains("0993000124"));
-        assertEquals(25, count(shown(main), "0993000"));
-        assertFalse(shown(main).contains("Xem thêm"));
+        await(() -> allTexts(main).contains("0993000124"));
+        assertEquals(25, count(allTexts(main), "0993000"));
+        assertFalse(allTexts(main).contains("Xem thêm"));
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> shown(main).contains("Xem thêm"));
-        assertEquals(20, count(shown(main), "0993000"));
+        await(() -> allTexts(main).contains("Xem thêm"));
+        assertEquals(20, count(allTexts(main), "0993000"));
     }
 
     @Test
@@ -119,7 +112,7 @@ public class SimSearchTest extends AppTest {
         SHOP.addSim("0926000555", 900000, "vietnamobile", "Sim năm sinh");
         MainActivity main = startMain();
         tab(main, R.id.radio_telco_vietnamobile);
-        await(() -> shown(main).contains("Mua sim"));
+        await(() -> allTexts(main).contains("Mua sim"));
         row(main, "0926000555").performClick();
 
         AlertDialog order = ShadowAlertDialog.getLatestAlertDialog();
@@ -128,7 +121,7 @@ public class SimSearchTest extends AppTest {
         ((EditText) order.findViewById(R.id.edit_phone)).setText("0911222333");
         ((EditText) order.findViewById(R.id.edit_customer_addr)).setText("");
         order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> shown(order.getWindow().getDecorView()).contains("Vui lòng nhập đầy đủ họ tên, số điện thoại và địa chỉ"));
+        await(() -> allTexts(order.getWindow().getDecorView()).contains("Vui lòng nhập đầy đủ họ tên, số điện thoại và địa chỉ"));
         assertTrue(order.isShowing());
 
         ((EditText) order.findViewById(R.id.edit_customer_addr)).setText("12 Lê Lợi, Huế");
@@ -138,7 +131,7 @@ public class SimSearchTest extends AppTest {
         assertEquals("0926000555", placed.optString("order_number"));
         assertEquals("Trần Văn Em", placed.optString("customer_name"));
         assertEquals("12 Lê Lợi, Huế", placed.optString("customer_address"));
-        await(() -> shown(main).contains("Đặt sim 0926000555 thành công"));
+        await(() -> allTexts(main).contains("Đặt sim 0926000555 thành công"));
     }
 
     @Test
@@ -151,11 +144,11 @@ public class SimSearchTest extends AppTest {
         MainActivity main = startMain();
         await(() -> SubscriptionService.sharedInstance(main).hasValidSubscription());
         tab(main, R.id.radio_telco_mobifone);
-        await(() -> shown(main).contains("0931000777"));
+        await(() -> allTexts(main).contains("0931000777"));
 
         row(main, "0931000777").performClick();
         AlertDialog prices = nextDialog(null);
-        String shownPrices = shown(prices.getWindow().getDecorView());
+        String shownPrices = allTexts(prices.getWindow().getDecorView());
         assertTrue(shownPrices.contains("Đại lý Minh Châu") && shownPrices.contains("4500000"));
         prices.findViewById(R.id.button_call).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
@@ -173,7 +166,7 @@ public class SimSearchTest extends AppTest {
         assertEquals(2, sent.optInt("type"));
         assertEquals("Sai giá", sent.optString("desc"));
         assertEquals("giang@shop.vn", sent.optString("email"));
-        await(() -> shown(main).contains("Báo cáo sim 0931000777 thành công"));
+        await(() -> allTexts(main).contains("Báo cáo sim 0931000777 thành công"));
     }
 
     @Test
@@ -185,14 +178,14 @@ public class SimSearchTest extends AppTest {
         MainActivity main = startMain();
         await(() -> SubscriptionService.sharedInstance(main).getSubscription() != null);
         tab(main, R.id.radio_telco_vietnamobile);
-        await(() -> shown(main).contains("0926000888"));
+        await(() -> allTexts(main).contains("0926000888"));
 
         row(main, "0926000888").performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bạn cần gia hạn tài khoản để sử dụng chức năng này.", shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ContainerActivity profile = startNext(main, ContainerActivity.class);
-        assertTrue(shown(profile).contains("Hạn dùng đến: 2020-01-01"));
+        ContainerActivity profile = next(main, ContainerActivity.class);
+        assertTrue(allTexts(profile).contains("Hạn dùng đến: 2020-01-01"));
     }
 
     private static void tab(MainActivity main, int id) {
@@ -202,20 +195,10 @@ public class SimSearchTest extends AppTest {
 
     /** The list row (or footer) showing the text. */
     private static View row(MainActivity main, String text) {
-        shown(main);
-        View view = find(main.getWindow().getDecorView(), text);
+        allTexts(main);
+        View view = findText(main.getWindow().getDecorView(), text);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static int count(String texts, String part) {
