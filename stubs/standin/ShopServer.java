@@ -292,7 +292,7 @@ public class ShopServer extends LoopbackServer<ShopServer> {
             case "/ship-sim/create": return createShipment(me, b);
             case "/change-telco/cancel": return cancel(CHANGE_TELCO, me, call.query, 2);
             case "/change-owner/cancel": return cancel(CHANGE_OWNER, me, call.query, 2);
-            case "/ship-sim/cancel": return cancel(SHIP_SIM, me, call.query, 1);
+            case "/ship-sim/cancel": return cancel(SHIP_SIM, me, call.query, 2);
             case "/ship-sim/view":
                 JSONObject item = find(SHIP_SIM, me, call.query.get("id"));
                 return item == null ? fail("Không tìm thấy đơn hàng", null) : ok(item);

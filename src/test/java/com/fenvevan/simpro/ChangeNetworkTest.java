@@ -99,6 +99,7 @@ public class ChangeNetworkTest extends AppTest {
         MainActivity main = signInAndOpen("cn-list@daily.vn", R.id.nav_change_network);
         pageIn(main, "09700000");
         assertFalse(allTexts(main).contains("Xem thêm"));
+        assertTrue(allTexts(main).contains("Cước nóng thuê bao trả sau <500.000đ"));
 
         items.get(20).put("status", 3);
         Field swiped = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull-down gesture calls

@@ -12,7 +12,6 @@ import com.fenvevan.simpro.business.CustomerService;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.repository.database.CustomersDataSource;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
-import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,14 +109,6 @@ public class CustomerTest extends AppTest {
         String texts = texts(main.get());
         assertFalse(texts.contains("Trần Bình"));
         assertTrue(texts.contains("Lê Chi"));
-    }
-
-    @Test
-    public void addFromFileOpensDriveFileScreen() {
-        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
-        main.get().findViewById(R.id.button_add_from_file).performClick();
-        assertEquals(GoogleSignInActivity.class.getName(),
-                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers

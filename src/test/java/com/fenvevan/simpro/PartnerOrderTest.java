@@ -91,9 +91,7 @@ public class PartnerOrderTest extends AppTest {
         ((EditText) login.findViewById(R.id.edit_phone)).setText(PHONE);
         ((EditText) login.findViewById(R.id.edit_password)).setText("sai");
         login.findViewById(R.id.button_login).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Tên đăng nhập hoặc mật khẩu không đúng",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Tên đăng nhập hoặc mật khẩu không đúng", message(nextDialog(null)));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -137,7 +135,7 @@ public class PartnerOrderTest extends AppTest {
         assertEquals(1, app.orders().size());
         assertEquals("0962000888", app.orders().get(0).get("isdn"));
         assertEquals("111111111", app.orders().get(0).get("idNo"));
-        assertEquals(Sim.SimStatus.ORDERING, SimsDataSource.sharedInstance(context()).getSimByISDN("0962000888").status);
+        assertEquals(Sim.SimStatus.ORDERING, SimsDataSource.sharedInstance(context()).getSimByISDN("962000888").status);
     }
 
     @Test
@@ -167,9 +165,10 @@ public class PartnerOrderTest extends AppTest {
             assertEquals("096300000" + (i + 1), order.get("isdn"));
             assertEquals(cmndOfSim[i], order.get("idNo"));
             assertEquals(OrderSimParams.SHIP_TYPE_AT_STORE, order.get("ship_type"));
-            Sim sim = SimsDataSource.sharedInstance(context()).getSimByISDN(order.get("isdn"));
+            Sim sim = SimsDataSource.sharedInstance(context()).getSimByISDN(order.get("isdn").substring(1));
             assertEquals(Sim.SimStatus.ORDERING, sim.status);
             assertEquals(cmndOfSim[i], sim.registeredCmnd);
+            assertEquals("VIETTEL", sim.provider);
         }
         CustomersDataSource customers = CustomersDataSource.sharedInstance(context());
         assertEquals(2, customers.getCustomer("222222222").getUsedCount());
@@ -197,6 +196,8 @@ public class PartnerOrderTest extends AppTest {
         search.findViewById(R.id.button_config).performClick();
         Activity config = next(search);
         config.findViewById(R.id.radio_ship_type_home).performClick();
+        config.findViewById(R.id.button_save).performClick();
+        assertFalse(config.isFinishing()); // an incomplete address keeps the screen open
         choose(config, R.id.spinner_province, "Hà Nội");
         choose(config, R.id.spinner_district, "Cầu Giấy");
         choose(config, R.id.spinner_ward, "Dịch Vọng");

@@ -76,7 +76,7 @@ public class PartnerShopTest extends AppTest {
         assertEquals(PartnerShopServer.STATUS_PAID, order.get("status"));
         assertEquals("555555555", order.get("identity_card"));
         assertEquals("5", order.get("paymentmethod"));
-        Sim sim = SimsDataSource.sharedInstance(context()).getSimByISDN("0986111222");
+        Sim sim = SimsDataSource.sharedInstance(context()).getSimByISDN("986111222");
         assertEquals(Sim.SimStatus.ORDERING, sim.status);
         assertEquals("shop_viettel", sim.source);
     }

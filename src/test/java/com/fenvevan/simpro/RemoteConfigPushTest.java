@@ -55,6 +55,9 @@ public class RemoteConfigPushTest extends AppTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("912345678", ((TextView) row.findViewById(R.id.item_number)).getText().toString());
         assertEquals("VINA", ((TextView) row.findViewById(R.id.text_mobile_operator)).getText().toString());
+        Sim vietnamobile = new Sim();
+        vietnamobile.setIsdn("0521234567");
+        assertEquals("VNMOBILE", vietnamobile.provider);
     }
 
     @Test

@@ -15,14 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvevan.simpro.business.googleservice.GoogleAuthorizeUtil;
+import com.fenvevan.simpro.business.CustomerService;
 import com.fenvevan.simpro.common.AppPreferences;
 import com.fenvevan.simpro.model.FileObject;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.repository.database.KeeperFilesDataSource;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.GoogleDriveActivity;
 import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
-import com.fenvevan.simpro.ui.screen.nuoisim.NuoiSimFileListFragment;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 
@@ -106,6 +108,9 @@ public class SheetImportTest extends AppTest {
         assertTrue(texts, texts.contains("a@mail.example"));
         assertFalse(texts, texts.contains("Thư mục sim") || texts.contains("Sim cũ"));
         assertFalse(activity.findViewById(R.id.sign_in_button).isShown());
+
+        activity.findViewById(R.id.sign_out_button).performClick();
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
     }
 
     @Test
@@ -164,9 +169,10 @@ public class SheetImportTest extends AppTest {
         GOOGLE.addSpreadsheet("pick-1", "Sim nuôi tháng 6", Collections.emptyList());
         signInToGoogle();
 
-        ContainerActivity.startActivity(app, NuoiSimFileListFragment.newInstance(), Intent.FLAG_ACTIVITY_NEW_TASK, ContainerActivity.PERM_NONE);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, open).setup().visible().get();
+        GoogleSignInActivity drive = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
+        drive.findViewById(R.id.button_optional_action).performClick();
+        ContainerActivity container = next(drive, ContainerActivity.class);
+        assertEquals("Danh sách file", container.getTitle().toString());
         shadowOf(container).clickMenuItem(R.id.action_import_sim);
         ShadowActivity.IntentForResult pick = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(GoogleSignInActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -184,6 +190,41 @@ public class SheetImportTest extends AppTest {
         await(() -> texts(container).contains("Sim nuôi tháng 6"));
         List<FileObject> files = KeeperFilesDataSource.getInstance(app).getAllFiles(app);
         assertEquals("pick-1", files.get(0).fileId);
+    }
+
+    @Test
+    public void customerListAddsCustomersFromASheet() throws Exception {
+        GOOGLE.addSpreadsheet("kh-1", "Khách tháng 7", Arrays.asList(Arrays.asList("Họ tên", "Số điện thoại"),
+                Arrays.asList("Nguyễn Văn An", "0912000111", "123456789", "Hà Nội", "01/02/1990", "03/04/2010"),
+                Arrays.asList(""), Arrays.asList("Lê Thị Bích", "0913000222", "987654321", "Đà Nẵng", "05/06/1992", "07/08/2012")));
+        GOOGLE.addSpreadsheet("kh-2", "Khách lỗi", Arrays.asList(Arrays.asList("Trần Văn C", "0914000333", "", "Huế", "01/01/1991", "02/02/2011")));
+        signInToGoogle();
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
+        main.get().findViewById(R.id.button_add_from_file).performClick();
+        GoogleDriveActivity drive = next(main.get(), GoogleDriveActivity.class);
+
+        // a sheet picked from the list: its two rows are two customers, the empty row is skipped
+        await(() -> texts(drive).contains("Khách tháng 7"));
+        RecyclerView list = drive.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.text_title);
+            if (title != null && title.getText().toString().equals("Khách tháng 7")) list.getChildAt(i).performClick();
+        }
+        assertFalse(drive.isFinishing());
+        AlertDialog cellDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(cellDialog).getView()).setText("A2");
+        cellDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> texts(drive).contains("Thêm thành công: 2 khách hàng"));
+        main.pause().resume();
+        String shown = allTexts(main.get());
+        assertTrue(shown, shown.contains("Nguyễn Văn An") && shown.contains("Lê Thị Bích"));
+        assertEquals("0913000222", CustomerService.sharedInstance(app).getCustomers().stream()
+                .filter(c -> c.getCmnd().equals("987654321")).findFirst().get().getPhoneNumber());
+
+        // a row without its CMND makes the sheet a bad format: nothing is added
+        importByLink(drive, "kh-2", "A1");
+        await(() -> texts(drive).contains("Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang."));
+        assertEquals(2, CustomerService.sharedInstance(app).getCustomers().size());
     }
 
     /** fab_add_file, the link, then the start cell, as the user types them. */

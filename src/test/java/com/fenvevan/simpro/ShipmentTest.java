@@ -103,6 +103,7 @@ public class ShipmentTest extends AppTest {
     public void listPagesAndCancelsARow() throws Exception {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i <= ShopServer.PAGE_SIZE; i++) items.add(seed("ship-list@daily.vn", i));
+        items.get(3).put("status", 2); // "Đang xử lý" is still offered a cancel
         MainActivity main = signInAndOpen("ship-list@daily.vn", R.id.nav_sim_ship);
         pageIn(main, "09500000");
 

@@ -70,7 +70,7 @@ public class Constants {
       "        <li>Thuê bao đang hoạt động 2 chiều tại nhà mạng chuyển đi</li>\n" +
       "        <li>Thông tin thuê bao chuyển mạng trùng khớp với thông tin thuê bao đăng ký tại nhà mạng chuyển đi</li>\n" +
       "        <li>Thuê bao không nợ cước</li>\n" +
-      "        <li>Cước nóng thuê bao trả sau <500.000đ</li>\n" +
+      "        <li>Cước nóng thuê bao trả sau &lt;500.000đ</li>\n" +
       "        <li>Thuê bao không đăng ký Chuyển vùng Quốc tế hoặc hủy dịch vụ trên 60 ngày</li>\n" +
       "        <li>Các thuê bao chung hợp đồng phải thực hiện đồng thời trong một yêu cầu chuyển mạng</li>\n" +
       "        <li>Thuê bao không vi phạm hợp đồng, không vi phạm cam kết với nhà mạng chuyển đi</li>\n" +

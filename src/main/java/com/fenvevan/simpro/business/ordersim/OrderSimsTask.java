@@ -147,7 +147,7 @@ public class OrderSimsTask {
      */
     void saveToDatabase(SimpleSimInfo sim, Customer customer) {
         Sim newSim = new Sim();
-        newSim.isdn = sim.getIsdn();
+        newSim.setIsdn(sim.getIsdn());
         newSim.price = sim.getPrePrice();
         newSim.type = Sim.SimType.PRE_PAIED;
         newSim.registeredPhone = customer.getPhoneNumber();

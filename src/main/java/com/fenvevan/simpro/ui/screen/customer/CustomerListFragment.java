@@ -20,7 +20,7 @@ import com.fenvevan.simpro.R;
 import com.fenvevan.simpro.business.CustomerService;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
-import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
+import com.fenvevan.simpro.ui.screen.GoogleDriveActivity;
 import com.fenvevan.simpro.ui.screen.daunoi.OrderSimsActivity;
 
 /**
@@ -161,7 +161,7 @@ public class CustomerListFragment extends Fragment implements FragmentManager
     }
 
     void navigationToAddFromFile() {
-        Intent intent = GoogleSignInActivity.getStartIntent(getContext());
+        Intent intent = GoogleDriveActivity.getStartIntent(getContext());
         startActivity(intent);
     }
 

@@ -117,10 +117,10 @@ public class OrderConfigurationFragment extends Fragment {
 
     void bindEvent() {
         mBinding.buttonSave.setOnClickListener(view -> {
-            // The screen is popped even when validation fails and the dialog is shown, so invalid
-            // input is dropped rather than kept for correction.
+            // The screen is closed only when the data was valid and saved; otherwise the dialog
+            // shows and the input stays for correction.
             attempSaveData();
-            getFragmentManager().popBackStack();
+            if (isValidData()) getFragmentManager().popBackStack();
         });
 
         mBinding.radioGroupShipType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

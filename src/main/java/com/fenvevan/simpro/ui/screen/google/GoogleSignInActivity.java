@@ -32,6 +32,8 @@ import com.fenvevan.simpro.R;
 import com.fenvevan.simpro.business.googleservice.GoogleAuthorizeUtil;
 import com.fenvevan.simpro.business.googleservice.GoogleSheetService;
 import com.fenvevan.simpro.common.AlertHelpers;
+import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.nuoisim.NuoiSimFileListFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -107,19 +109,15 @@ public class GoogleSignInActivity extends AppCompatActivity{
                 if (object instanceof File) {
                     File file = (File) object;
                     Log.d(TAG, "onItemClick: File " + file.getFileExtension() + file.getId());
-                    // Folders are only logged; picking a non-folder returns its id and name to the
-                    // caller and closes this screen.
+                    // Folders are only logged; a picked non-folder goes to onSheetPicked, which
+                    // here returns its id and name to the caller and closes this screen.
                     if (file.getMimeType().equals("application/vnd.google-apps.folder")) {
                         // it's a folder.
                         Log.d(TAG, "onItemClick: Folder " + file.getId());
 
                     } else {
                         // it's a file
-                        Intent data = new Intent();
-                        data.putExtra(EXTRA_RESULT_PICKED_UP_FILE_ID, file.getId());
-                        data.putExtra(EXTRA_RESULT_PICKED_UP_FILE_NAME, file.getName());
-                        setResult(RESULT_OK, data);
-                        finish();
+                        onSheetPicked(file);
                     }
                 } else if (object instanceof TeamDrive) {
                     TeamDrive teamDrive = (TeamDrive) object;
@@ -138,6 +136,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
         Button button = findViewById(R.id.button_optional_action);
         button.setOnClickListener(this::openSimSheet);
         button.setText("Cập nhật data từ files");
+        findViewById(R.id.sign_out_button).setOnClickListener(this::onClick);
         findViewById(R.id.disconnect_button).setOnClickListener(this::onClick);
 
         // Google sign-in client
@@ -306,8 +305,16 @@ public class GoogleSignInActivity extends AppCompatActivity{
         }
     }
 
-    private void openSimSheet(View view) {
+    protected void onSheetPicked(File file) {
+        Intent data = new Intent();
+        data.putExtra(EXTRA_RESULT_PICKED_UP_FILE_ID, file.getId());
+        data.putExtra(EXTRA_RESULT_PICKED_UP_FILE_NAME, file.getName());
+        setResult(RESULT_OK, data);
+        finish();
+    }
 
+    private void openSimSheet(View view) {
+        ContainerActivity.startActivity(this, NuoiSimFileListFragment.newInstance());
     }
 
     class DriveFileManager {
@@ -446,7 +453,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
         return mDrive;
     }
 
-    void confirmAndFetchSimData(final Context context, final String fileId) {
+    protected void confirmAndFetchSimData(final Context context, final String fileId) {
         EditText editText = new EditText(context);
         editText.setHint("Nhập địa chỉ bắt đầu data. Ví dụ: A9");
         // Pre-fills the field with the last stored start cell.
@@ -459,30 +466,39 @@ public class GoogleSignInActivity extends AppCompatActivity{
         }).create().show();
     }
 
-    void tryFetchSimData(final Context context, final String fileId, String dataRange) {
+    protected void tryFetchSimData(final Context context, final String fileId, String dataRange) {
+        GoogleSheetService instance = GoogleSheetService.getInstance(context);
+        showImport(context, instance.fetchSimFromFile(context, fileId, dataRange)
+                .continueWithTask(task -> instance.addSimToDatabaseTask(task.getResult())), "sim", () -> {
+            // The file is recorded as a source only after at least one sim has been added.
+            GoogleSheetService.getInstance(context).chooseFilesAsSources(fileId);
+        });
+    }
+
+    /**
+     * Shows the progress dialog until the import ends, then its result: "Thêm thành công: N noun"
+     * (onAdded runs then), or the bar of a bad format, of none found or of a failed fetch.
+     */
+    protected <T extends List<?>> void showImport(final Context context, Task<T> importTask, String noun, Runnable onAdded) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setTitle("Đang xử lý dữ liệu...");
         dialog.setCancelable(false);
         dialog.show();
 
-        GoogleSheetService instance = GoogleSheetService.getInstance(context);
-        instance.fetchSimFromFile(context, fileId, dataRange)
-                .continueWithTask(task -> instance.addSimToDatabaseTask(task.getResult()))
-                .addOnSuccessListener(results -> {
+        importTask.addOnSuccessListener(results -> {
             dialog.dismiss();
             // A null result and an empty result are reported as separate errors.
             if (results == null) {
                 AlertHelpers.showErrorBar(context, findViewById(android.R.id.content), "Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang.");
             } else if (results.size() == 0) {
-                AlertHelpers.showErrorBar(context, findViewById(android.R.id.content), "Không tìm thấy sim nào. Vui lòng kiểm tra lại dữ liệu.");
+                AlertHelpers.showErrorBar(context, findViewById(android.R.id.content), "Không tìm thấy " + noun + " nào. Vui lòng kiểm tra lại dữ liệu.");
             } else {
-                AlertHelpers.showSuccessBar(context, findViewById(android.R.id.content), "Thêm thành công: " + results.size() + " sim");
-                // The file is recorded as a source only after at least one sim has been added.
-                GoogleSheetService.getInstance(context).chooseFilesAsSources(fileId);
+                AlertHelpers.showSuccessBar(context, findViewById(android.R.id.content), "Thêm thành công: " + results.size() + " " + noun);
+                onAdded.run();
             }
         }).addOnFailureListener(e -> {
             dialog.dismiss();
+            AlertHelpers.showErrorBar(context, findViewById(android.R.id.content), "Không thể đọc file. Vui lòng thử lại.");
         });
-
     }
 }
