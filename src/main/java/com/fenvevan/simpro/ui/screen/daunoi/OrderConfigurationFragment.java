@@ -119,8 +119,7 @@ public class OrderConfigurationFragment extends Fragment {
         mBinding.buttonSave.setOnClickListener(view -> {
             // The screen is closed only when the data was valid and saved; otherwise the dialog
             // shows and the input stays for correction.
-            attempSaveData();
-            if (isValidData()) getFragmentManager().popBackStack();
+            if (attempSaveData()) getFragmentManager().popBackStack();
         });
 
         mBinding.radioGroupShipType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -358,20 +357,22 @@ public class OrderConfigurationFragment extends Fragment {
         }
     }
 
-    void attempSaveData() {
+    /** Saves the choices when they are valid, and says whether it did; otherwise shows the dialog. */
+    boolean attempSaveData() {
         if (!isValidData()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                     .setTitle("Bạn cần đăng nhập đầy đủ thông tin")
                     .setPositiveButton("OK", (di, i) -> {
                     });
             builder.show();
-            return;
+            return false;
         }
         mPreferences.put(Preferences.ORDER_SIM_SHIP_TYPE, mShipType);
         mPreferences.setArea(Preferences.ORDER_SIM_SHIP_PROVINCE, mProvinceCode);
         mPreferences.setArea(Preferences.ORDER_SIM_SHIP_DISTRICT, mDistrictCode);
         mPreferences.setArea(Preferences.ORDER_SIM_SHIP_STATION, mWardCode);
         mPreferences.put(Preferences.ORDER_SIM_SHIP_ADDR, mBinding.editAddress.getText().toString());
+        return true;
     }
 
     boolean isValidData() {

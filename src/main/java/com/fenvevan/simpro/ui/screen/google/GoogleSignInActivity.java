@@ -471,7 +471,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
         showImport(context, instance.fetchSimFromFile(context, fileId, dataRange)
                 .continueWithTask(task -> instance.addSimToDatabaseTask(task.getResult())), "sim", () -> {
             // The file is recorded as a source only after at least one sim has been added.
-            GoogleSheetService.getInstance(context).chooseFilesAsSources(fileId);
+            instance.chooseFilesAsSources(fileId);
         });
     }
 
