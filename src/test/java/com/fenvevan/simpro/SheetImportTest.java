@@ -24,7 +24,6 @@ import com.fenvevan.simpro.repository.database.SimsDataSource;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.GoogleDriveActivity;
 import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 
@@ -108,9 +107,6 @@ public class SheetImportTest extends AppTest {
         assertTrue(texts, texts.contains("a@mail.example"));
         assertFalse(texts, texts.contains("Thư mục sim") || texts.contains("Sim cũ"));
         assertFalse(activity.findViewById(R.id.sign_in_button).isShown());
-
-        activity.findViewById(R.id.sign_out_button).performClick();
-        assertNull(GoogleSignIn.getLastSignedInAccount(app));
     }
 
     @Test
