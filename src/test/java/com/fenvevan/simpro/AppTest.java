@@ -88,10 +88,17 @@ public abstract class AppTest {
         clearInstance(android.support.v4.content.LocalBroadcastManager.class);
         FirebaseDatabase.clearForTest();
         FirebaseAuth.getInstance().signInForTest(null);
+        // A snackbar left on the last test's screen would hold back the next test's first one, which the support
+        // library's queue keeps only weakly while it waits (a garbage collection then loses it).
+        clearStatic(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager");
     }
 
     private static void clearInstance(Class<?> type) throws Exception {
-        Field field = type.getDeclaredField("mInstance");
+        clearStatic(type, "mInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }
@@ -112,6 +119,14 @@ public abstract class AppTest {
     }
 
     // ---- helpers the tests share ----
+
+    /**
+     * Waits as the user does until the snackbar on screen has left. A bar shown while another is up waits in the
+     * support library's queue, which holds it only weakly, so a garbage collection meanwhile would lose it.
+     */
+    static void letBarLeave() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
 
     static Context context() {
         return RuntimeEnvironment.getApplication();

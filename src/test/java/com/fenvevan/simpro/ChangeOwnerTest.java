@@ -82,6 +82,7 @@ public class ChangeOwnerTest extends AppTest {
         typeContacts(form, 7);
         form.findViewById(R.id.button_add).performClick();
         await(() -> allTexts(form).contains("Chưa nhập đủ số liên lạc gần đây (ít nhất 8 số)"));
+        letBarLeave();
 
         ((RadioButton) form.findViewById(R.id.radio_telco_type_post_paid)).performClick();
         assertFalse(form.findViewById(R.id.layout_recent_contacts).isShown());

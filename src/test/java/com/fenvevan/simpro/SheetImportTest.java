@@ -216,6 +216,7 @@ public class SheetImportTest extends AppTest {
         assertTrue(shown, shown.contains("Nguyễn Văn An") && shown.contains("Lê Thị Bích"));
         assertEquals("0913000222", CustomerService.sharedInstance(app).getCustomers().stream()
                 .filter(c -> c.getCmnd().equals("987654321")).findFirst().get().getPhoneNumber());
+        letBarLeave();
 
         // a row without its CMND makes the sheet a bad format: nothing is added
         importByLink(drive, "kh-2", "A1");

@@ -123,6 +123,7 @@ public class SimSearchTest extends AppTest {
         order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> allTexts(order.getWindow().getDecorView()).contains("Vui lòng nhập đầy đủ họ tên, số điện thoại và địa chỉ"));
         assertTrue(order.isShowing());
+        letBarLeave();
 
         ((EditText) order.findViewById(R.id.edit_customer_addr)).setText("12 Lê Lợi, Huế");
         order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
