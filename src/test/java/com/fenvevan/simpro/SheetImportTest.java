@@ -9,10 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenvevan.simpro.business.googleservice.GoogleAuthorizeUtil;
 import com.fenvevan.simpro.business.CustomerService;
@@ -175,11 +173,7 @@ public class SheetImportTest extends AppTest {
 
         ActivityController<GoogleSignInActivity> picker = Robolectric.buildActivity(GoogleSignInActivity.class, pick.intent).setup().visible();
         await(() -> texts(picker.get()).contains("Sim nuôi tháng 6"));
-        RecyclerView list = picker.get().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.text_title);
-            if (title != null && title.getText().toString().equals("Sim nuôi tháng 6")) list.getChildAt(i).performClick();
-        }
+        row(picker.get(), "Sim nuôi tháng 6").performClick();
         assertTrue(picker.get().isFinishing());
         shadowOf(container).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
@@ -201,11 +195,7 @@ public class SheetImportTest extends AppTest {
 
         // a sheet picked from the list: its two rows are two customers, the empty row is skipped
         await(() -> texts(drive).contains("Khách tháng 7"));
-        RecyclerView list = drive.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.text_title);
-            if (title != null && title.getText().toString().equals("Khách tháng 7")) list.getChildAt(i).performClick();
-        }
+        row(drive, "Khách tháng 7").performClick();
         assertFalse(drive.isFinishing());
         AlertDialog cellDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(cellDialog).getView()).setText("A2");
