@@ -4,20 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.util.BitmapUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import standin.ShopServer;
 
@@ -121,5 +127,15 @@ public class ChangeNetworkTest extends AppTest {
             SHOP.items(ShopServer.CHANGE_TELCO).add(item);
         }
         return item;
+    }
+
+    /** A photo as wide as the preview size and taller than it is decoded at its own size and stays usable. */
+    @Test
+    public void photoAsWideAsThePreviewStaysDrawable() throws Exception {
+        File file = File.createTempFile("photo", ".jpg", context().getCacheDir());
+        ImageIO.write(new BufferedImage(1000, 1500, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Bitmap bitmap = BitmapUtils.decodeFile(file.getPath(), 1000, 1000, true);
+        assertFalse(bitmap.isRecycled());
+        assertEquals(1500, bitmap.getHeight());
     }
 }

@@ -1,13 +1,17 @@
 package com.fenvevan.simpro;
 
+import android.telephony.SubscriptionManager;
 import android.widget.RadioButton;
 
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.util.SmsUtils;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings screen (drawer "nav_settings"): SIM slot for auto SMS, help, hotline, version. */
 public class SettingsTest extends AppTest {
@@ -27,5 +31,13 @@ public class SettingsTest extends AppTest {
 
         main.findViewById(R.id.radio_sim_slot_1).performClick();
         assertEquals(0, (int) AppPreferences.getInstance().getAutoSmsSimSlot());
+    }
+
+    @Test
+    public void smsManagerForSimSlotWithoutActiveSimIsTheDefault() {
+        SubscriptionManager subscriptions = context().getSystemService(SubscriptionManager.class);
+        assertNotNull(SmsUtils.getSmsManagerForSimSlot(context(), 1));
+        shadowOf(subscriptions).setActiveSubscriptionInfoList(null);
+        assertNotNull(SmsUtils.getSmsManagerForSimSlot(context(), 1));
     }
 }

@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Binder;
 import android.os.IInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.model.Sim.SimStatus;
+import com.fenvevan.simpro.repository.database.DataSource;
+import com.fenvevan.simpro.repository.database.MySQLiteHelper;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
 
 import org.junit.Test;
@@ -37,7 +41,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -324,5 +330,26 @@ public class SimKeepingTest extends AppTest {
         out.write(text.length);
         out.write(text, 0, text.length);
         return out.toByteArray();
+    }
+
+    @Test
+    public void lookupsByNumberCloseTheirCursors() throws Exception {
+        List<Cursor> cursors = new ArrayList<>();
+        SimsDataSource sims = SimsDataSource.sharedInstance(app);
+        Field helper = DataSource.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(sims, new MySQLiteHelper(app, "simsodep.db", (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, 4));
+        Sim sim = seed("0988123456", SimStatus.ORDERING, now() - DAY);
+        sims.getSimByISDN("988123456");
+        sims.addOrUpdate(sim);
+        sims.registerSimStatus(sim.id, "988123456");
+        sims.updateSimLockStatus("988123456");
+        sims.updateSimActiveStatus("988123456");
+        assertEquals(6, cursors.size());
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.fenvevan.simpro.business.S38SimManager;
 import com.fenvevan.simpro.business.authentication.SubscriptionService;
+import com.fenvevan.simpro.repository.remote.request.SearchSimRequestData;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.searchsim.SearchSimFilterActivity;
 
@@ -212,5 +213,17 @@ public class SimSearchTest extends AppTest {
         for (standin.ShopServer.Call call : SHOP.calls())
             if (call.path.equals("/api/front/search")) query = new JSONObject(call.query);
         return query;
+    }
+
+    @Test
+    public void cloneOfACloneKeepsTheQuery() {
+        SearchSimRequestData query = new SearchSimRequestData();
+        query.setSearchText("0988");
+        query.setTelco("1");
+        query.setPage(2);
+        SearchSimRequestData copy = query.clone().clone();
+        assertEquals(query, copy);
+        assertEquals("0988", copy.getSearchText());
+        assertEquals(2, copy.getPage());
     }
 }

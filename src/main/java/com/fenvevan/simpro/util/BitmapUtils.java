@@ -66,9 +66,9 @@ public class BitmapUtils {
             int localWidth = output.getWidth();
             int localHeight = output.getHeight();
 
-            // The source is recycled only when a scaled copy replaced it; with equal ratios the
-            // source itself is returned and must stay alive.
-            if (needRecycle) {
+            // The source is recycled only when a scaled copy replaced it; with equal ratios, or a
+            // scale that leaves the size unchanged, the source itself is returned and must stay alive.
+            if (needRecycle && output != source) {
                 source.recycle();
             }
 

@@ -33,12 +33,14 @@ public class SmsUtils {
             about the sim cards in the device. */
             SubscriptionManager subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
-            // This list can be null when no SIM is active, which would throw here.
+            // This list is null or empty when no SIM is active; the default manager is used then.
             List<SubscriptionInfo> activeSubscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
             SubscriptionInfo subscriptionInfo;
             // simSlot is used as a list index only when exactly two SIMs are active, so it must be
             // 0 or 1.
-            if(activeSubscriptionInfoList.size() == 2) {
+            if(activeSubscriptionInfoList == null || activeSubscriptionInfoList.isEmpty()) {
+                subscriptionInfo = null;
+            } else if(activeSubscriptionInfoList.size() == 2) {
                 subscriptionInfo = activeSubscriptionInfoList.get(simSlot);
             } else {
                 subscriptionInfo = activeSubscriptionInfoList.get(0);

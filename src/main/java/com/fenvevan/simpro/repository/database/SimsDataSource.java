@@ -238,12 +238,12 @@ public class SimsDataSource extends DataSource {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             String query = "select * from " + "sims" + " where " + "isdn" + " = ?";
-            // This cursor is never closed.
             Cursor cursor = db.rawQuery(query, new String[]{isdn});
             if (cursor.moveToFirst()) {
                 sim = parseCursorToSim(cursor);
                 Log.d(TAG, "Status: " + sim.isdn + "::" + sim.status);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Error while trying to register phone to database: " + isdn);
@@ -283,6 +283,7 @@ public class SimsDataSource extends DataSource {
                     sim = parseCursorToSim(cursor);
                     Log.d(TAG, "Status: " + sim.isdn + "::" + sim.status);
                 }
+                cursor.close();
             } else {
                 // Thrown only to reach the shared catch, which logs it and returns null.
                 throw new Exception("Sim " + isdn + " not found");
@@ -325,6 +326,7 @@ public class SimsDataSource extends DataSource {
                     sim = parseCursorToSim(cursor);
                     Log.d(TAG, "Status: " + sim.isdn + "::" + sim.status);
                 }
+                cursor.close();
             } else {
                 throw new Exception("Sim " + isdn + " not found");
             }
@@ -364,6 +366,7 @@ public class SimsDataSource extends DataSource {
                     sim = parseCursorToSim(cursor);
                     Log.d(TAG, "Status: " + sim.isdn + "::" + sim.status);
                 }
+                cursor.close();
             } else {
                 throw new Exception("Sim " + isdn + " not found");
             }

@@ -25,11 +25,16 @@ public class SearchSimRequestData extends HashMap<String, String>{
     }
 
     /**
-     * Copies only map entries. The m-prefixed fields of the copy stay unset, so its getters return
-     * null or zero.
+     * Copies the map entries and the m-prefixed fields, so the copy's getters and a later clone()
+     * of it keep the same values.
      */
     public SearchSimRequestData(SearchSimRequestData query) {
         this.putAll(query);
+        this.mSearchText = query.mSearchText;
+        this.mTelco = query.mTelco;
+        this.mSort = query.mSort;
+        this.mPriceRange = query.mPriceRange;
+        this.mPage = query.mPage;
     }
 
     /**
