@@ -40,11 +40,11 @@ public class ApplicationController extends MultiDexApplication {
 
         SubscriptionService.sharedInstance(getApplicationContext());
         // Errors RxJava cannot deliver because a subscriber has already been disposed are ignored
-        // here; other errors reach this handler and are also dropped without being rethrown or
-        // logged.
+        // here; other errors reach this handler and are logged, not rethrown.
         RxJavaPlugins.setErrorHandler(e -> {
             if (e instanceof UndeliverableException)
                 return;
+            Log.e("ApplicationController", "Unhandled RxJava error", e);
         });
     }
 

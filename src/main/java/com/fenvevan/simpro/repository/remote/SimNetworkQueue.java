@@ -32,7 +32,7 @@ public class SimNetworkQueue {
     }
 
     private SimNetworkQueue(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
         mRequestQueue = getRequestQueue();
         VolleyLog.DEBUG = true;
 
