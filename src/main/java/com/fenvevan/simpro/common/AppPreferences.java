@@ -83,7 +83,6 @@ public class AppPreferences extends Preferences {
   }
   
   public String getSimAPIToken() {
-    // Falls back to Constants.SIM_SENT_SMS_MESSAGE when no token is saved.
-    return this.get("SimAPIToken", String.class, Constants.SIM_SENT_SMS_MESSAGE);
+    return this.get("SimAPIToken", String.class, null);
   }
 }
