@@ -1,6 +1,7 @@
 package com.fenvevan.simpro;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
@@ -85,5 +86,13 @@ public class AccountTest extends AppTest {
     private static String drawer(MainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         return allTexts(main);
+    }
+
+    @Test
+    public void loginKeepsNoPasswordOnThePhone() {
+        SHOP.addAccount("dung@shop.vn", "matkhau1");
+        signIn("dung@shop.vn", "matkhau1");
+        assertTrue(AuthenticationService.sharedInstance(context()).authorized());
+        assertFalse(context().getSharedPreferences("simpro_pref", Context.MODE_PRIVATE).getAll().containsValue("matkhau1"));
     }
 }

@@ -52,7 +52,7 @@ public class AuthenticationService {
                     mAppPreferences.put("simpro_login_token", token);
                     mAppPreferences.put("simpro_login_username", username);
                     mAppPreferences.put("simpro_login_phone_number", "");
-                    mAppPreferences.put("simpro_login_password", password);
+                    mAppPreferences.put("simpro_login_password", "");
                     mAuthStateChanged.onNext(true);
                     return username;
                 });
