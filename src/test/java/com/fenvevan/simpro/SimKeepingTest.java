@@ -20,6 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenvevan.simpro.broadcast.PhoneCallBroadcastReceiver;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.model.Sim.SimStatus;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
@@ -324,5 +325,36 @@ public class SimKeepingTest extends AppTest {
         out.write(text.length);
         out.write(text, 0, text.length);
         return out.toByteArray();
+    }
+
+    @Test
+    public void missedAndAnsweredCallsKeepTheRingingTimeAndNumber() {
+        Object[][] seen = new Object[2][];
+        PhoneCallBroadcastReceiver receiver = new PhoneCallBroadcastReceiver() {
+            @Override
+            public void onMissedCall(Context ctx, String number, Date start) {
+                seen[0] = new Object[]{number, start};
+            }
+
+            @Override
+            public void onIncomingCallStarted(Context ctx, String number, Date start) {
+                seen[1] = new Object[]{number, start};
+            }
+
+            @Override
+            public void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
+            }
+        };
+        Date before = new Date();
+        receiver.onCallStateChanged(app, TelephonyManager.CALL_STATE_RINGING, "+84988123456");
+        receiver.onCallStateChanged(app, TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals("+84988123456", seen[0][0]);
+        assertTrue(seen[0][1] != null && !((Date) seen[0][1]).before(before));
+
+        // answered; the off-hook broadcast carries no number
+        receiver.onCallStateChanged(app, TelephonyManager.CALL_STATE_RINGING, "+84912345678");
+        receiver.onCallStateChanged(app, TelephonyManager.CALL_STATE_OFFHOOK, null);
+        receiver.onCallStateChanged(app, TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals("+84912345678", seen[1][0]);
     }
 }

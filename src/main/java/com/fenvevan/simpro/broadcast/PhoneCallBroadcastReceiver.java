@@ -129,6 +129,7 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
       case TelephonyManager.CALL_STATE_RINGING:
         isIncoming = true;
         savedNumber = number;
+        callStartTime = new Date();
         break;
       case TelephonyManager.CALL_STATE_OFFHOOK:
         //Transition of ringing->offhook is the pickup of an incoming call
@@ -140,7 +141,7 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
         else
         {
           callStartTime = new Date();
-          onIncomingCallStarted(context, number, callStartTime);
+          onIncomingCallStarted(context, savedNumber, callStartTime);
         }
 
         break;
