@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenvevan.simpro.business.ConfigurationManager;
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.model.MobileOperator;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
 import com.fenvevan.simpro.ui.screen.login.LoginActivity;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +96,17 @@ public class RemoteConfigPushTest extends AppTest {
 
     private static String instanceToken() {
         return FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+    }
+
+    @Test
+    public void operatorListReadAcrossAConfigRefreshStaysWhole() {
+        ConfigurationManager configs = ConfigurationManager.getInstance();
+        Iterator<MobileOperator> operators = configs.getMobileNetworkes().iterator();
+        operators.next();
+        configs.fetchConfigs();
+        shadowOf(mContext.getMainLooper()).idle();
+        int rest = 0;
+        for (; operators.hasNext(); operators.next()) rest++;
+        assertEquals(configs.getMobileNetworkes().size() - 1, rest);
     }
 }

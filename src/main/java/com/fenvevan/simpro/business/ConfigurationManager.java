@@ -12,7 +12,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,9 +66,8 @@ public class ConfigurationManager {
         getNetworkRegexesFromConfig();
 
         ConfigurationManager manager = this;
-        // The callback runs on a fresh single-thread executor, so mMobileNetworkes is rewritten
-        // off the main thread while others may be reading it.
-        mFirebaseRemoteConfig.fetch().addOnCompleteListener(Executors.newSingleThreadExecutor(), new OnCompleteListener<Void>() {
+        // The callback runs on the main thread.
+        mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if(task.isSuccessful()) {
@@ -97,9 +95,8 @@ public class ConfigurationManager {
                 configs.add(regex);
             }
             // The list is replaced only after the whole value parsed, so bad JSON leaves the
-            // previous list in place.
-            mMobileNetworkes.clear();
-            mMobileNetworkes.addAll(configs);
+            // previous list in place. A reader still holding the previous list reads it unchanged.
+            mMobileNetworkes = configs;
         } catch (JSONException e) {
             e.printStackTrace();
         }
