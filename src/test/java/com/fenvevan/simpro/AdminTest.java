@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.fenvevan.simpro.business.admin.AdminService;
+import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -151,5 +153,28 @@ public class AdminTest extends AppTest {
 
     private static long millis(LocalDateTime time) {
         return time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void userWithoutAdminEntryIsNoAdmin() {
+        FirebaseAuth.getInstance().signInForTest("u1");
+        Boolean[] admin = new Boolean[1];
+        AdminService.sharedInstance(context()).checkAdmin(new NetworkListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isAdmin) {
+                admin[0] = isAdmin;
+            }
+
+            @Override
+            public void onError(Error error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onProgress(String status) {
+            }
+        });
+        await(() -> admin[0] != null);
+        assertEquals(false, admin[0]);
     }
 }

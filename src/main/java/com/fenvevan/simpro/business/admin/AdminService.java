@@ -70,7 +70,7 @@ public class AdminService {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Log.d(TAG, dataSnapshot.toString());
-                    boolean values = dataSnapshot.getValue(Boolean.class);
+                    boolean values = Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
                     listener.onSuccess(values);
                 }
 
@@ -103,11 +103,11 @@ public class AdminService {
             return;
         }
 
-        database.getReference().runTransaction(new Transaction.Handler() {
+        database.getReference("users").runTransaction(new Transaction.Handler() {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                return null;
+                return Transaction.abort();
             }
 
             @Override
