@@ -7,15 +7,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fenvevan.simpro.business.CustomerService;
+import com.fenvevan.simpro.business.daunoi.PartnerSimService;
 import com.fenvevan.simpro.business.daunoi.viettelapp.Preferences;
 import com.fenvevan.simpro.business.daunoi.viettelapp.model.User;
 import com.fenvevan.simpro.business.daunoi.viettelapp.network.OrderSimParams;
+import com.fenvevan.simpro.business.daunoi.viettelapp.network.SearchSimParams;
 import com.fenvevan.simpro.business.daunoi.viettelapp.service.ViettelAppServicePartner;
 import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkListener;
+import com.fenvevan.simpro.business.ordersim.SimAutoOrderWork;
 import com.fenvevan.simpro.model.Area;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.model.PhoneRule;
 import com.fenvevan.simpro.model.Sim;
+import com.fenvevan.simpro.model.SimpleSimInfo;
 import com.fenvevan.simpro.repository.database.CustomersDataSource;
 import com.fenvevan.simpro.repository.database.PhoneRulesDataSource;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
@@ -27,7 +31,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -303,5 +311,112 @@ public class PartnerOrderTest extends AppTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void ruleSearchStopsOnceAPageTakesTheMatchesPastTwenty() {
+        String[][] pages = {numbers(1, 19), numbers(20, 22), numbers(23, 25)};
+        int[] searched = {0};
+        Outcome outcome = new Outcome();
+        autoOrderWork(pages, searched, null).executeOrders(rules(rule("09*", 0)), true, outcome);
+        awaitTicking(() -> outcome.queued != null);
+        assertEquals(2, searched[0]);
+        assertEquals(22, outcome.queued.size());
+    }
+
+    @Test
+    public void ruleSearchEndsAtTheLastPageOnceItsAutoOrdersAreDone() {
+        addCustomer("Nguyễn Văn A", "111111111");
+        List<NetworkListener<SimpleSimInfo>> orders = new ArrayList<>();
+        Outcome outcome = new Outcome();
+        autoOrderWork(new String[][]{{"0962000888", "0962000999"}}, new int[1], orders)
+                .executeOrders(rules(rule("*888", 1), rule("*999", 0)), true, outcome);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the empty next page comes meanwhile
+        orders.get(0).onSuccess(null);
+        awaitTicking(() -> outcome.queued != null);
+        assertEquals("0962000999", outcome.queued.get(0).getIsdn());
+    }
+
+    @Test
+    public void failedOrCancelledRuleSearchEndsSoTheNextOneRuns() {
+        String[][] pages = {null, {"0962000123"}};
+        int[] searched = {0};
+        SimAutoOrderWork work = autoOrderWork(pages, searched, null);
+        Outcome failed = new Outcome();
+        work.executeOrders(rules(rule("*999", 0)), true, failed);
+        assertTrue(failed.error != null);
+
+        // The network is back; stopped while its next page waits, the search ends with what it found.
+        pages[0] = new String[]{"0962000999"};
+        Outcome outcome = new Outcome();
+        work.executeOrders(rules(rule("*999", 0)), true, outcome);
+        work.cancelSearch();
+        awaitTicking(() -> outcome.queued != null || outcome.error != null);
+        assertNull(outcome.error);
+        assertEquals("0962000999", outcome.queued.get(0).getIsdn());
+        assertEquals(2, searched[0]);
+    }
+
+    /** What a SimAutoOrderWork reports: the listed matches, or the error. */
+    static class Outcome implements NetworkListener<ArrayList<SimpleSimInfo>> {
+        ArrayList<SimpleSimInfo> queued;
+        Error error;
+
+        @Override
+        public void onSuccess(ArrayList<SimpleSimInfo> sims) {
+            queued = sims;
+        }
+
+        @Override
+        public void onError(Error e) {
+            error = e;
+        }
+
+        @Override
+        public void onProgress(String status) {
+        }
+    }
+
+    /**
+     * A work on a partner that answers page n with pages[n] (fails for null, empty past the end),
+     * counting searches; each order waits in orders for the test to answer it.
+     */
+    @SuppressWarnings("unchecked")
+    static SimAutoOrderWork autoOrderWork(String[][] pages, int[] searched, List<NetworkListener<SimpleSimInfo>> orders) {
+        PartnerSimService partner = (PartnerSimService) Proxy.newProxyInstance(PartnerSimService.class.getClassLoader(),
+                new Class<?>[]{PartnerSimService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("searchSim")) {
+                        int page = ((SearchSimParams) args[0]).page;
+                        NetworkListener<ArrayList<SimpleSimInfo>> listener = (NetworkListener<ArrayList<SimpleSimInfo>>) args[1];
+                        searched[0]++;
+                        ArrayList<SimpleSimInfo> sims = new ArrayList<>();
+                        for (String isdn : page < pages.length && pages[page] != null ? pages[page] : new String[0]) {
+                            sims.add(new SimpleSimInfo(isdn, isdn, 50000, 0, Sim.SimType.PRE_PAIED));
+                        }
+                        if (page < pages.length && pages[page] == null) listener.onError(new Error("Không có mạng"));
+                        else listener.onSuccess(sims);
+                    } else if (method.getName().equals("orderSim")) {
+                        orders.add((NetworkListener<SimpleSimInfo>) args[1]);
+                    }
+                    return null;
+                });
+        return new SimAutoOrderWork(context(), partner, CustomerService.sharedInstance(context()));
+    }
+
+    static String[] numbers(int from, int to) {
+        String[] numbers = new String[to - from + 1];
+        for (int i = from; i <= to; i++) numbers[i - from] = String.format("0962%06d", i);
+        return numbers;
+    }
+
+    static PhoneRule rule(String regex, int autoOrder) {
+        PhoneRule rule = new PhoneRule();
+        rule.regex = regex;
+        rule.autoOrder = autoOrder;
+        return rule;
+    }
+
+    static ArrayList<PhoneRule> rules(PhoneRule... rules) {
+        return new ArrayList<>(Arrays.asList(rules));
     }
 }

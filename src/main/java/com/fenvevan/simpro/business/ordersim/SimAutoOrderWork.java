@@ -41,7 +41,7 @@ public class SimAutoOrderWork {
     NetworkListener<ArrayList<SimpleSimInfo>> mListener;
 
     /**
-     * One run stops after 10 pages or once exactly 20 matching SIMs have been counted. searchNext
+     * One run stops after 10 pages or once 20 or more matching SIMs have been counted. searchNext
      * starts a new run from the current mPage.
      */
     int mMaxQueuePage = 10, mMaxQueueItem = 20;
@@ -126,6 +126,7 @@ public class SimAutoOrderWork {
         }
 
         if (mCancel) {
+            onCompleteJob();
             return;
         }
 
@@ -140,8 +141,8 @@ public class SimAutoOrderWork {
 
             @Override
             public void onError(Error error) {
-                // A search error only goes to the listener; mExecuting stays true, so later
-                // executeOrders calls are refused.
+                // A search error ends the job, so searchNext or executeOrders can run again.
+                mExecuting = false;
                 mListener.onError(error);
             }
 
@@ -191,8 +192,7 @@ public class SimAutoOrderWork {
             if (rule != null && !isContainsSim(sim)) {
                 if (rule.autoOrder != 0) {
                     validQueueSims.add(sim);
-                    // Both branches count toward the 20-item limit. The limit checks for equality,
-                    // so a page that jumps the count past 20 does not stop paging.
+                    // Both branches count toward the 20-item limit, which a page may jump past.
                     mCurrentQueueItem++;
                 } else {
                     mQueueSims.add(sim);
@@ -254,12 +254,13 @@ public class SimAutoOrderWork {
     }
 
     /**
-     * Completion needs no running tasks and a reached page or item limit. Because it is called
-     * from both paging and task completion, onCompleteJob can run more than once in a job.
+     * Completion needs no running tasks and a reached page or item limit, or the last page.
+     * Because it is called from both paging and task completion, onCompleteJob can run more than
+     * once in a job.
      */
     private boolean checkCompleteCondition() {
         // đã hết 1 lần nạp
-        if (mOrderSimsTasks.size() > 0 || !(mCurrentQueuePage == mMaxQueuePage || mCurrentQueueItem == mMaxQueueItem)) {
+        if (mOrderSimsTasks.size() > 0 || !(mCurrentQueuePage == mMaxQueuePage || mCurrentQueueItem >= mMaxQueueItem || !mHasNextPage)) {
             return false;
         }
         mEndCurrentQueue = true;
@@ -272,7 +273,7 @@ public class SimAutoOrderWork {
 
     private boolean shouldQueryNextPage() {
         // This check has a side effect: it also updates mEndCurrentQueue.
-        mEndCurrentQueue = mCurrentQueuePage == mMaxQueuePage || mCurrentQueueItem == mMaxQueueItem;
+        mEndCurrentQueue = mCurrentQueuePage == mMaxQueuePage || mCurrentQueueItem >= mMaxQueueItem;
 
         // đã hết 1 lần nạp
         return !mEndCurrentQueue;
