@@ -2,18 +2,22 @@ package com.fenvevan.simpro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.internal.telephony.GsmAlphabet;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import standin.PartnerShopServer;
@@ -95,5 +99,62 @@ public class PartnerShopTest extends AppTest {
         pdu.write(new byte[]{0x00, 0x00, 0x42, 0x50, 0x10, 0x21, 0x43, 0x65, 0x00});
         pdu.write(GsmAlphabet.stringToGsm7BitPacked(body));
         return pdu.toByteArray();
+    }
+
+    @Test
+    public void aSecondOtpSmsStartsNoSecondPayment() throws Exception {
+        Activity ordering = orderWithOtpSms("0986111333", 2);
+        boolean[] drained = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true); // runs after any payment the SMS started
+        AppTest.await(() -> drained[0]);
+        assertTrue(texts(ordering).contains("0986111333\nHoàng Văn E (555555555)\n\u2714"));
+    }
+
+    @Test
+    public void paymentPageWithoutTokenFailsTheOrder() throws Exception {
+        shopAnswering("/thanh-toan-sim/phuong-thuc-thanh-toan", "<p>Phiên làm việc đã hết hạn</p>");
+        Activity ordering = orderWithOtpSms("0986111444", 1);
+        assertTrue(texts(ordering).contains("0986111444\nHoàng Văn E (555555555)\n\u2716"));
+    }
+
+    @Test
+    public void listWithAPriceToAskForOffersRetry() {
+        shopAnswering("/sim-so", "<div id=\"ajaxListSimResults\"><table class=\"table-simso\"><tbody><tr>"
+                + "<td class=\"col-number\"><a href=\"/x\">0986111555</a></td><td class=\"col-price\">Liên hệ</td>"
+                + "<td class=\"col-price\">Liên hệ</td></tr></tbody></table></div>");
+        awaitText(openShopSearch(), "Thử lại");
+    }
+
+    /** Orders isdn from the shop's list for a new customer, then delivers the shop's OTP SMS times times. */
+    private Activity orderWithOtpSms(String isdn, int times) throws Exception {
+        shop.addSim(isdn, 2000000, 1800000);
+        addCustomer("Hoàng Văn E", "555555555");
+        Activity search = openShopSearch();
+        awaitText(search, isdn);
+        clickRow(search, isdn);
+        search.findViewById(R.id.button_order).performClick();
+        Activity ordering = next(search);
+        AppTest.await(() -> shop.lastOtpMessage() != null);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu(PartnerShopServer.OTP_SENDER, shop.lastOtpMessage())})
+                .putExtra("format", "3gpp");
+        for (int i = 0; i < times; i++) context().sendBroadcast(sms);
+        AppTest.await(() -> ordering.findViewById(R.id.button_done).getVisibility() == View.VISIBLE);
+        return ordering;
+    }
+
+    /** A new shop that answers a GET of path with the given page body. */
+    private void shopAnswering(String path, String body) {
+        shop.stop();
+        shop = serve(new PartnerShopServer() {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestMethod().equals("GET") && exchange.getRequestURI().getPath().equals(path)) {
+                    respond(exchange, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+                } else {
+                    super.handle(exchange);
+                }
+            }
+        }, "simpro.partner.shop.url");
     }
 }

@@ -44,8 +44,10 @@ public class ViettelShopService {
         @Override
         public void onReceive(Context context, Intent intent) {
             // An OTP arriving while no registration is in progress is ignored, so a stray SMS
-            // cannot trigger a payment.
+            // cannot trigger a payment. The first OTP taken ends the wait, so a second one starts
+            // no second payment.
             if (isRegisting) {
+                isRegisting = false;
                 String otpCode = intent.getStringExtra(SmsViettelOtpListener.OTP_EVENT_KEY);
                 if (mRegisterSimHandler != null) mRegisterSimHandler.onProgress("Confirm otp...");
                 validateOtpAndDoPayment(context, otpCode, mCustomer, new NetworkListener<Boolean>() {

@@ -37,6 +37,7 @@ public class FetchDistrictTask extends JsoupAsyncTask<Void, String, ArrayList<Cu
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return onError(new Error("Không thể parse data"));
 		}
 		return null;
 	}

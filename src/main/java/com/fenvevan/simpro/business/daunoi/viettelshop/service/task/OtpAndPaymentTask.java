@@ -76,9 +76,9 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 						.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
 						.cookies(mCookies)
 						.execute();
-				// The token from this page must be posted back as _csrf_token; an empty token
-				// stops the flow.
-				String val = response1.parse().select("#csrf_token").first().val();
+				// The token from this page must be posted back as _csrf_token; an empty or missing
+				// token stops the flow.
+				String val = response1.parse().select("#csrf_token").val();
 				if (TextUtils.isEmpty(val)) {
 					return onError(new Error("Error while getting token for " + url));
 				}

@@ -75,7 +75,7 @@ public class SimListAsyncTask extends JsoupAsyncTask<Integer, String, ArrayList<
 				SimpleSimInfo simpleSimInfo = new SimpleSimInfo(simLink, simNumber, origPriceLong, promoPriceLong, Sim.SimType.UNKNOWN);
 				output.add(simpleSimInfo);
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			onError(new Error("Không thể parse data"));
 			return null;
