@@ -1,5 +1,6 @@
 package com.fenvevan.simpro.business.daunoi.viettelapp.network;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -63,7 +64,7 @@ public class ViettelApi {
     }
 
     private static String buildEndpoint(String path, String query) {
-        String queryString = "device_name=" + Build.MODEL
+        String queryString = "device_name=" + Uri.encode(Build.MODEL)
                 + "&version_app=" + Constants.APP_VERSION
                 + "&build_code=" + Constants.APP_BUILD
                 + "&os_type=android";
