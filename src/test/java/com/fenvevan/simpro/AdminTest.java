@@ -10,6 +10,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,5 +152,20 @@ public class AdminTest extends AppTest {
 
     private static long millis(LocalDateTime time) {
         return time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void listLeftBeforeTheSubscriptionIsAdded() {
+        seedUsersAndSubscriptions(System.currentTimeMillis() + DAY, System.currentTimeMillis() - DAY);
+        FirebaseAuth.getInstance().signInForTest("admin-uid");
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_list_user);
+        RecyclerView list = main.get().findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list, 1920);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_add_subscription).performClick();
+        main.pause().stop().destroy();
+        await(() -> "Gia hạn thành công".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(read("subscriptions/u1").getChildren()));
     }
 }

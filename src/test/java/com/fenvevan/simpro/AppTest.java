@@ -36,11 +36,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.LoopbackServer;
 import standin.ShopServer;
@@ -307,6 +310,45 @@ public abstract class AppTest {
         await(() -> item.optInt("status") == 4 && allTexts(detail).contains("Bị huỷ"));
         assertFalse(detail.findViewById(R.id.layout_payment).isShown());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /**
+     * Taps (the request goes out), leaves the screen (back, and the system destroys it) while the shop holds its
+     * reply, then lets the reply come: nothing may run on the screen left, neither an error RxJava can hand to no
+     * one (on a device it ends the app) nor an alert.
+     */
+    static void leaveWhileSending(ActivityController<ContainerActivity> screen, Runnable tap) {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            int calls;
+            synchronized (SHOP) {
+                calls = SHOP.calls().size();
+                tap.run();
+                settle();
+                screen.get().onBackPressed();
+                screen.pause().stop().destroy();
+            }
+            await(() -> SHOP.calls().size() > calls);
+            settle();
+            assertEquals("[]", crashes.toString());
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(String.valueOf(latest), latest instanceof ProgressDialog);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    /** Half a second of real time with the main looper running, for work and replies on their way. */
+    static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     // ---- texts on screen ----

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,9 +15,13 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +115,49 @@ public class ChangeNetworkTest extends AppTest {
         assertFalse(allTexts(main).contains("0970000000"));
 
         cancelFromRow(main, items.get(19), "0970000019");
+    }
+
+    @Test
+    public void detailSurvivesRotationThenIsLeftWhileCancelling() throws Exception {
+        JSONObject item = seed("cn-rotate@daily.vn", 0);
+        MainActivity main = signInAndOpen("cn-rotate@daily.vn", R.id.nav_change_network);
+        await(() -> allTexts(main).contains("0970000000"));
+        row(main, "0970000000").performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+
+        ContainerActivity detail = screen.recreate().get();
+        assertFalse(detail.isFinishing());
+        assertTrue(allTexts(detail).contains("0970000000\n"));
+
+        detail.findViewById(R.id.button_cancel).performClick();
+        leaveWhileSending(screen, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals(4, item.getInt("status"));
+    }
+
+    @Test
+    public void formIsLeftWhileSending() throws Exception {
+        MainActivity main = signInAndOpen("cn-leave@daily.vn", R.id.nav_change_network);
+        main.findViewById(R.id.button_add).performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ContainerActivity form = screen.get();
+        ((Spinner) form.findViewById(R.id.spinner_to_telco)).setSelection(1);
+        ((EditText) form.findViewById(R.id.edit_sim)).setText("0988111333");
+        for (int id : new int[]{R.id.image_cmnd_front, R.id.image_cmnd_back, R.id.image_profile, R.id.image_sms_1441_request})
+            pickPhoto(form, id);
+
+        leaveWhileSending(screen, () -> form.findViewById(R.id.button_add).performClick());
+        assertEquals("0988111333", last(SHOP.items(ShopServer.CHANGE_TELCO)).getString("tel"));
+    }
+
+    @Test
+    public void listLeftBeforeItsFirstLoad() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_change_network, 0);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy(); // left within 100 ms: the first load must not run on the list left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** A change-network request already on the server for the account: 09700000nn, Mobifone to Viettel. */

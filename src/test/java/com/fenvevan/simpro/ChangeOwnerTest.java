@@ -13,7 +13,10 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +120,39 @@ public class ChangeOwnerTest extends AppTest {
         pageIn(main, "09600000");
 
         cancelFromRow(main, items.get(3), "0960000003");
+    }
+
+    @Test
+    public void detailSurvivesRotationThenIsLeftWhileCancelling() throws Exception {
+        JSONObject item = seed("co-rotate@daily.vn", 0);
+        MainActivity main = signInAndOpen("co-rotate@daily.vn", R.id.nav_change_sim_owner);
+        await(() -> allTexts(main).contains("0960000000"));
+        row(main, "0960000000").performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+
+        ContainerActivity detail = screen.recreate().get();
+        assertFalse(detail.isFinishing());
+        assertTrue(allTexts(detail).contains("0960000000\n"));
+
+        detail.findViewById(R.id.button_cancel).performClick();
+        leaveWhileSending(screen, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals(4, item.getInt("status"));
+    }
+
+    @Test
+    public void formIsLeftWhileSending() throws Exception {
+        MainActivity main = signInAndOpen("co-leave@daily.vn", R.id.nav_change_sim_owner);
+        main.findViewById(R.id.button_add).performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ContainerActivity form = screen.get();
+        ((EditText) form.findViewById(R.id.edit_sim)).setText("0922333666");
+        ((RadioButton) form.findViewById(R.id.radio_telco_type_post_paid)).performClick();
+        for (int id : PHOTOS) pickPhoto(form, id);
+
+        leaveWhileSending(screen, () -> form.findViewById(R.id.button_add).performClick());
+        assertEquals("0922333666", last(SHOP.items(ShopServer.CHANGE_OWNER)).getString("tel"));
     }
 
     /** Types n recent numbers into the token field as the keyboard would, each ended by a comma. */

@@ -3,6 +3,7 @@ package com.fenvevan.simpro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -12,11 +13,15 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import standin.ShopServer;
 
@@ -108,6 +113,70 @@ public class ShipmentTest extends AppTest {
         pageIn(main, "09500000");
 
         cancelFromRow(main, items.get(3), "0950000003");
+    }
+
+    @Test
+    public void detailSurvivesRotationThenIsLeftWhileCancelling() throws Exception {
+        JSONObject item = seed("ship-rotate@daily.vn", 0);
+        MainActivity main = signInAndOpen("ship-rotate@daily.vn", R.id.nav_sim_ship);
+        await(() -> allTexts(main).contains("0950000000"));
+        row(main, "0950000000").performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+
+        ContainerActivity detail = screen.recreate().get();
+        assertFalse(detail.isFinishing());
+        await(() -> allTexts(detail).contains("Thanh toán " + Constants.MoneyFormatter.format(FEE)));
+        assertTrue(allTexts(detail).contains("Trần Thị Bình\n"));
+
+        detail.findViewById(R.id.button_cancel).performClick();
+        leaveWhileSending(screen, () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals(4, item.getInt("status"));
+    }
+
+    @Test
+    public void formIsLeftWhileSending() throws Exception {
+        MainActivity main = signInAndOpen("ship-leave@daily.vn", R.id.nav_sim_ship);
+        main.findViewById(R.id.button_add).performClick();
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ContainerActivity form = fillForm(screen.get(), "Lê Văn Cường");
+
+        leaveWhileSending(screen, () -> form.findViewById(R.id.button_add).performClick());
+        assertEquals("Lê Văn Cường", last(SHOP.items(ShopServer.SHIP_SIM)).getString("receiver_name"));
+    }
+
+    @Test
+    public void detailStaysOpenWhenTheFeeIsRefused() throws Exception {
+        seed("ship-nofee@daily.vn", 0).put("receiver_district", "999");
+        MainActivity main = signInAndOpen("ship-nofee@daily.vn", R.id.nav_sim_ship);
+        await(() -> allTexts(main).contains("0950000000"));
+        row(main, "0950000000").performClick();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            int calls = SHOP.calls().size();
+            ContainerActivity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
+            await(() -> SHOP.calls().size() > calls);
+            settle();
+            assertEquals("[]", crashes.toString());
+            assertTrue(allTexts(detail).contains("Trần Thị Bình\n"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void moreTappedTwiceLoadsTheNextPageOnce() throws Exception {
+        for (int i = 0; i <= ShopServer.PAGE_SIZE; i++) seed("ship-more@daily.vn", i);
+        MainActivity main = signInAndOpen("ship-more@daily.vn", R.id.nav_sim_ship);
+        await(() -> allTexts(main).contains("0950000020"));
+        View more = row(main, "Xem thêm");
+        more.performClick();
+        more.performClick();
+        await(() -> allTexts(main).contains("0950000000"));
+        settle();
+        assertEquals(2, allTexts(main).split("0950000000\n", -1).length);
     }
 
     /** Fills the create form: Vietnamobile 0933444555, three photos, receiver in Hải Châu, Đà Nẵng, cod 500 000. */

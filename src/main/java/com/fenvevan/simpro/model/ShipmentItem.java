@@ -1,12 +1,13 @@
 package com.fenvevan.simpro.model;
 
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShipmentItem {
+public class ShipmentItem implements Serializable {
   public long id;
   public String tel;
   public String telco;

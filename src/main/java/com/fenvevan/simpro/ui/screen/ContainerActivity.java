@@ -108,9 +108,11 @@ public class ContainerActivity extends AppCompatActivity
         mRequiredPermission = getIntent().getIntExtra("authorization", PERM_NONE);
 
         String uuid = getIntent().getStringExtra("uuid");
-        if (uuid != null) {
-            // getFragment removes the entry, so a recreated activity with the same intent finds no
-            // fragment and finishes.
+        if (savedInstanceState != null) {
+            // getFragment removed the entry when the activity was first created, so a recreated
+            // activity takes the fragment the fragment manager has restored.
+            mChildFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        } else if (uuid != null) {
             mChildFragment = DataHolder.getFragment(uuid);
         }
 
@@ -130,13 +132,16 @@ public class ContainerActivity extends AppCompatActivity
 
         if (mChildFragment != null) {
             // The fragment is put on the back stack so that popping it empties the stack and
-            // onBackStackChanged finishes the activity.
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .replace(R.id.content_frame, mChildFragment)
-                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .addToBackStack(null)
-                    .commit();
+            // onBackStackChanged finishes the activity. A restored fragment is already added, with
+            // its back stack entry.
+            if (!mChildFragment.isAdded()) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.content_frame, mChildFragment)
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                        .addToBackStack(null)
+                        .commit();
+            }
             getSupportFragmentManager().addOnBackStackChangedListener(this);
         } else {
             finish();

@@ -80,9 +80,9 @@ public class UserListFragment extends Fragment {
                     @Override
                     public void onError(Error error) {
                         progressDialog.dismiss();
-                        // getContext() is null if the fragment was detached before the callback
-                        // arrived.
-                        new AlertDialog.Builder(getContext())
+                        // The context taken when the view was made, as getContext() is null if
+                        // the fragment was detached before the callback arrived.
+                        new AlertDialog.Builder(context)
                                 .setTitle("Có lỗi xảy ra")
                                 .setMessage(error.getMessage())
                                 .setPositiveButton("OK", (dialog, which) -> {
@@ -95,7 +95,7 @@ public class UserListFragment extends Fragment {
                     public void onSuccess(Boolean aBoolean) {
                         progressDialog.dismiss();
 
-                        Toast.makeText(getContext(), "Gia hạn thành công", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Gia hạn thành công", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

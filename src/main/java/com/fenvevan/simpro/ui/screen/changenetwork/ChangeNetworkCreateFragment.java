@@ -122,6 +122,16 @@ public class ChangeNetworkCreateFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -183,14 +193,15 @@ public class ChangeNetworkCreateFragment extends Fragment {
     void createChangeNetworkRequest(View view) {
         try {
             validateData();
-            // Reuses a dialog that is already showing, so a second tap does not stack dialogs.
+            // A dialog already showing means a request is under way, so a second tap neither
+            // stacks dialogs nor starts another PrepareData.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = AlertHelpers.createProgressDialog(getContext(), "Vui lòng đợi...");
                 progressDialog.show();
+                // The base64 encoding of four images runs off the main thread; the request itself
+                // starts in onPostExecute.
+                new PrepareData().execute();
             }
-            // The base64 encoding of four images runs off the main thread; the request itself
-            // starts in onPostExecute.
-            new PrepareData().execute();
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -361,8 +372,8 @@ public class ChangeNetworkCreateFragment extends Fragment {
 
             PrepareData task = this;
 
-            // The subscription is added to the disposable set but the set is never cleared here,
-            // so the callbacks can still run after the view is gone.
+            // The subscription is added to the disposable set, which onDestroy disposes, so the
+            // callbacks do not run after the fragment is gone.
             mCompositeDisposable.add(
                     ChangeNetworkManager.getInstance().requestChangeNetwork(getContext(), item)
                             .observeOn(AndroidSchedulers.mainThread())

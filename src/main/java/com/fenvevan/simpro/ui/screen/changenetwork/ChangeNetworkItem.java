@@ -1,5 +1,6 @@
 package com.fenvevan.simpro.ui.screen.changenetwork;
 
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One change-network request, built either locally for submission or from a server JSON object.
  */
-public class ChangeNetworkItem {
+public class ChangeNetworkItem implements Serializable {
     public static final int WAITING_APPROVE = 0;
     public static final int OPEN = 1;
     public static final int IN_PROGRESS = 2;

@@ -26,23 +26,26 @@ import io.reactivex.disposables.CompositeDisposable;
  * Read-only view of one request, with actions to pay or to cancel it depending on its status.
  */
 public class ChangeNetworkItemDetailFragment extends Fragment {
+    private static final String ARG_ITEM = "item";
     FragmentChangeNetworkItemDetailBinding mBinding;
     ChangeNetworkItem mItem;
     CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
-     * The item is passed only through a field, so a fragment recreated by the system has a null
-     * mItem and onCreateView would throw.
+     * The item is passed in the arguments, so a fragment recreated by the system gets it back.
      */
     public static ChangeNetworkItemDetailFragment newInstance(ChangeNetworkItem item) {
         ChangeNetworkItemDetailFragment fragment = new ChangeNetworkItemDetailFragment();
-        fragment.mItem = item;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ITEM, item);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mItem = (ChangeNetworkItem) getArguments().getSerializable(ARG_ITEM);
     }
 
     @Override
@@ -63,6 +66,16 @@ public class ChangeNetworkItemDetailFragment extends Fragment {
         getActivity().setTitle(getString(R.string.change_network_title_screen_detail_1, mItem.simNumber));
         updateDisplay();
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
+        }
     }
 
     void updateDisplay() {

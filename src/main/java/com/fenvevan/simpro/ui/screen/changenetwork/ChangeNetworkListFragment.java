@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -37,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * List screen for change-network requests. Loading and paging live in the shared
@@ -180,10 +180,10 @@ public class ChangeNetworkListFragment extends Fragment {
         getActivity().setTitle(R.string.change_network_title_screen_list);
 
         // The first load is posted 100 ms later, after the view has been returned and attached,
-        // not run synchronously inside onCreateView.
-        new Handler().postDelayed(() -> {
+        // not run synchronously inside onCreateView; leaving the screen before then cancels it.
+        mCompositeDisposable.add(AndroidSchedulers.mainThread().scheduleDirect(() -> {
             refreshData();
-        }, 100);
+        }, 100, TimeUnit.MILLISECONDS));
         return view;
     }
 

@@ -79,12 +79,18 @@ public class ChangeNetworkManager {
     BehaviorSubject<Throwable> mErrorSubject = BehaviorSubject.create();
 
     public void fetchNextPage(Context context){
+        // A page still loading is not asked for again.
+        if (isFetching) {
+            return;
+        }
+        isFetching = true;
         // The page counter advances only on success, so a failed page is asked for again on the
         // next call.
         final int newPage = mPage + 1;
 
         mCompositeDisposable.add(
             fetchPage(context, newPage).subscribe(result -> {
+                this.isFetching = false;
                 this.mItems.addAll(result.list);
                 this.mPage = newPage;
                 this.mTotalItem = result.totalItem;
@@ -92,6 +98,7 @@ public class ChangeNetworkManager {
                 mNewItemsSubject.onNext(result.list);
 
             }, throwable -> {
+                this.isFetching = false;
                 // A login error also drops all loaded data and the page position.
                 if (throwable instanceof SimNetworkService.Sim38LoginError){
                     resetData();

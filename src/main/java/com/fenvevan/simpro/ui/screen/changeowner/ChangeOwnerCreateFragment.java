@@ -139,6 +139,16 @@ public class ChangeOwnerCreateFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
             WebViewFragment webViewFragment = WebViewFragment.newInstance(getString(R.string.screen_title_help), "https://shop.example/news/app-guide");
@@ -240,13 +250,13 @@ public class ChangeOwnerCreateFragment extends Fragment {
     void createChangeOwnerRequest(View v) {
         try {
             validateData();
-            // Reuses a dialog that is already showing so a second tap does not stack dialogs, but
-            // it still starts another PrepareData.
+            // A dialog already showing means a request is under way, so a second tap neither
+            // stacks dialogs nor starts another PrepareData.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = AlertHelpers.createProgressDialog(getContext(), "Vui lòng đợi...");
                 progressDialog.show();
+                new PrepareData().execute();
             }
-            new PrepareData().execute();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             if (progressDialog != null && progressDialog.isShowing())
@@ -343,11 +353,13 @@ public class ChangeOwnerCreateFragment extends Fragment {
                     ? ChangeOwnerItem.TELCO_TYPE_PREPAID
                     : ChangeOwnerItem.TELCO_TYPE_POSTPAID;
 
-            // Contacts are read even for postpaid, so hidden text the user typed earlier is still
-            // sent.
-            List<String> contacts = mBinding.editRecentContacts.getObjects();
-            for (int i=0; i<contacts.size();i++){
-                item.recentContacts.add(contacts.get(i).trim());
+            // Contacts are sent for prepaid only, so hidden text the user typed earlier is left
+            // out for postpaid.
+            if (item.telcoType == ChangeOwnerItem.TELCO_TYPE_PREPAID) {
+                List<String> contacts = mBinding.editRecentContacts.getObjects();
+                for (int i=0; i<contacts.size();i++){
+                    item.recentContacts.add(contacts.get(i).trim());
+                }
             }
             return item;
         }
@@ -355,8 +367,8 @@ public class ChangeOwnerCreateFragment extends Fragment {
         @Override
         protected void onPostExecute(ChangeOwnerItem changeOwnerItem) {
             super.onPostExecute(changeOwnerItem);
-            // The disposable is added but never cleared here, so the callbacks can still run after
-            // the view is gone and call getActivity().
+            // The disposable is added to the set that onDestroy disposes, so the callbacks do not
+            // run after the fragment is gone.
             mCompositeDisposable.add(ChangeOwnerManager.getInstance().requestChangeOwner(getContext(), changeOwnerItem)
                     .subscribe(new Consumer<Boolean>() {
                         @Override

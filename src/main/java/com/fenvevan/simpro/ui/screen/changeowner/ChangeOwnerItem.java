@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.fenvevan.simpro.common.Constants;
 
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Change-owner request as shown in the list and the detail screen; built either from the form or
  * from a server JSON object.
  */
-public class ChangeOwnerItem {
+public class ChangeOwnerItem implements Serializable {
 
     public static final int WAITING_APPROVE = 0;
     public static final int OPEN = 1;

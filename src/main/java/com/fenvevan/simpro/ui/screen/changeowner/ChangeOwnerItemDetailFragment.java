@@ -30,6 +30,7 @@ public class ChangeOwnerItemDetailFragment extends Fragment {
 
 
     private static final String TAG = "ChangeOwnerItemDetailFragment";
+    private static final String ARG_ITEM = "item";
     ChangeOwnerItem mItem;
     CompositeDisposable mCompositeDisposable;
     FragmentChangeOwnerItemDetailBinding mBinding;
@@ -40,20 +41,21 @@ public class ChangeOwnerItemDetailFragment extends Fragment {
     }
 
     /**
-     * The item is kept in a field, not in arguments, so it is null after the fragment is
-     * recreated.
+     * The item is kept in the arguments, so it is there again after the fragment is recreated.
      */
     public static ChangeOwnerItemDetailFragment newInstance(ChangeOwnerItem item) {
 
         ChangeOwnerItemDetailFragment fragment = new ChangeOwnerItemDetailFragment();
-        fragment.mItem = item;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ITEM, item);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        mItem = (ChangeOwnerItem) getArguments().getSerializable(ARG_ITEM);
 
     }
 
@@ -87,6 +89,16 @@ public class ChangeOwnerItemDetailFragment extends Fragment {
         updateDisplay();
         getActivity().setTitle(getString(R.string.change_owner_title_screen_detail_1, mItem.simNumber));
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
+        }
     }
 
     void updateDisplay() {

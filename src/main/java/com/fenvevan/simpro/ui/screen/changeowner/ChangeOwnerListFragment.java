@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 public class ChangeOwnerListFragment extends Fragment {
     private static final String TAG = "ChangeOwnerListFragment";
@@ -163,8 +163,8 @@ public class ChangeOwnerListFragment extends Fragment {
         getActivity().setTitle(R.string.change_owner_title_screen_list);
         // Defers the first load slightly past view creation. Because the manager's subjects are
         // BehaviorSubjects, bindData has already replayed the last cached list or error by the
-        // time this runs.
-        new Handler().postDelayed(() -> fragment.refreshData(), 100);
+        // time this runs. Leaving the screen before then cancels it.
+        mCompositeDisposable.add(AndroidSchedulers.mainThread().scheduleDirect(() -> fragment.refreshData(), 100, TimeUnit.MILLISECONDS));
 
         return root;
     }
@@ -356,9 +356,9 @@ public class ChangeOwnerListFragment extends Fragment {
                     break;
 
                 default:
-                    // Hides the whole cancel layout rather than just the button, and nothing in
-                    // this method makes it visible again, so a recycled row keeps it hidden.
-                    binding.layoutCancelRequest.setVisibility(View.GONE);
+                    // Hides the button as the other final statuses do, so a recycled row shows it
+                    // again for a status that can be cancelled.
+                    binding.buttonCancel.setVisibility(View.GONE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusNone));
                     paymentItemStatus = "";
                     break;

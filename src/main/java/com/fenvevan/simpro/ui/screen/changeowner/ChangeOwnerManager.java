@@ -79,14 +79,18 @@ public class ChangeOwnerManager {
     }
 
     /**
-     * There is no guard against overlapping calls; isFetching is only reset and never checked, so
-     * two quick calls can both request the same page.
+     * A call while a page is still loading does nothing, so two quick calls request the page once.
      */
     public void fetchNextPage(Context context) {
+        if (isFetching) {
+            return;
+        }
+        isFetching = true;
         int nextPage = mPage + 1;
         ChangeOwnerManager repository = this;
 
         mCompositeDisposable.add(fetchPage(context, nextPage).subscribe(response -> {
+            repository.isFetching = false;
             repository.mItems.addAll(response.list);
             // Page and total are advanced only on success, so a failed page is requested again by
             // the next call.
@@ -94,6 +98,7 @@ public class ChangeOwnerManager {
             repository.mTotalItem = response.totalItem;
             repository.mNewItemsSubject.onNext(response.list);
         }, th -> {
+            repository.isFetching = false;
             if (th instanceof SimNetworkService.Sim38LoginError) {
                 // On a login error the loaded items are cleared, so the fragment's error handler
                 // rebinds an empty list.

@@ -66,17 +66,24 @@ public class ShipmentManager {
     }
 
     public void fetchNextPage(Context ct) {
+        // A page still loading is not asked for again.
+        if (isFetching) {
+            return;
+        }
+        isFetching = true;
         // mPage only advances in the success callback, so a failed request leaves the page
         // unchanged and the next call retries it.
         int targetPage = mPage + 1;
         mCompositeDisposable.add(fetchPage(ct, targetPage)
                 .subscribe(listResponse -> {
+                    isFetching = false;
                     // mItems grows by each page.
                     mItems.addAll(listResponse.list);
                     mPage = targetPage;
                     mTotalItem = listResponse.totalItem;
                     mNewItemsSubject.onNext(listResponse.list);
                 }, e -> {
+                    isFetching = false;
                     // A Sim38LoginError clears the list and page so the next fetch starts again
                     // from page 1; other errors keep what was loaded.
                     if (e instanceof SimNetworkService.Sim38LoginError) {

@@ -31,6 +31,7 @@ import com.fenvevan.simpro.util.ImageUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 
 import java.util.ArrayList;
 
@@ -63,6 +64,10 @@ public class ShipmentCreateFragment extends Fragment {
     boolean isCreatingNew;
 
     CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    /**
+     * The district request of the province chosen last; a new one drops the one before it.
+     */
+    SerialDisposable mDistrictRequest = new SerialDisposable();
     ShipmentManager mManager = ShipmentManager.getInstance();
     ProgressDialog progressDialog;
 
@@ -105,6 +110,17 @@ public class ShipmentCreateFragment extends Fragment {
         updateDisplay();
         fetchProvinces();
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
+        }
+        mDistrictRequest.dispose();
     }
 
     @Override
@@ -392,7 +408,7 @@ public class ShipmentCreateFragment extends Fragment {
 
         updateDistrictState(true);
         ShipmentCreateFragment fragment = this;
-        mCompositeDisposable.add(mManager.getDistricts(getContext(), item.code)
+        mDistrictRequest.set(mManager.getDistricts(getContext(), item.code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         mDistricts -> {

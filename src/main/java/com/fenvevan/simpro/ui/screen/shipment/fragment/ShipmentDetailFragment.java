@@ -25,6 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Read-only view of one shipment, with cancel and pay actions that depend on its status code.
  */
 public class ShipmentDetailFragment extends Fragment {
+    private static final String ARG_ITEM = "item";
     private FragmentShipmentDetailBinding mBinding;
     CompositeDisposable mDisposable = new CompositeDisposable();
     private ShipmentItem mShipmentItem;
@@ -34,18 +35,21 @@ public class ShipmentDetailFragment extends Fragment {
 
 
     /**
-     * The item is set directly on the field, not through arguments, so a fragment re-created by
-     * the system would have a null mShipmentItem.
+     * The item is passed through the arguments, so a fragment re-created by the system gets it
+     * back.
      */
     public static ShipmentDetailFragment newInstance(ShipmentItem item) {
         ShipmentDetailFragment fragment = new ShipmentDetailFragment();
-        fragment.mShipmentItem = item;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ITEM, item);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mShipmentItem = (ShipmentItem) getArguments().getSerializable(ARG_ITEM);
     }
 
     @Override
@@ -102,6 +106,16 @@ public class ShipmentDetailFragment extends Fragment {
         updateDisplay();
         getActivity().setTitle(getString(R.string.shipment_sim_title_screen_detail_1, mShipmentItem.tel));
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops callbacks that would touch views and the activity after the fragment is
+        // destroyed.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
     }
 
     void cancelShipment() {
@@ -193,13 +207,14 @@ public class ShipmentDetailFragment extends Fragment {
 
         mBinding.layoutPayment.setVisibility(statusDisplay);
         // The fee is fetched at most while mShipmentFee is null. This callback only updates the
-        // button label and does not cache the fee, and it has no error handler.
+        // button label and does not cache the fee; on an error the label stays as it is, and the
+        // payment button asks for the fee again.
         if (mBinding.layoutPayment.getVisibility() == View.VISIBLE && mShipmentFee == null) {
             ShipmentDetailFragment fragment = this;
             mDisposable.add(mManager.getFeeShipmentItem(context, mShipmentItem)
                     .subscribe((ShipmentManager.ShipmentFee shipmentFee) -> {
                         fragment.mBinding.buttonDeposit.setText(fragment.getString(R.string.payment_action_title_1, Constants.MoneyFormatter.format(shipmentFee.final_fee)));
-                    })
+                    }, Throwable::printStackTrace)
             );
         }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -39,6 +38,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 public class ShipmentListFragment extends Fragment {
     private static final int ITEM_HOLDER_ACTION_CANCEL = 16;
@@ -168,11 +168,11 @@ public class ShipmentListFragment extends Fragment {
 
         getActivity().setTitle(R.string.shipment_sim_title_screen_list);
         //
-        // Refresh Data
+        // Refresh Data, 100 ms later; leaving the screen before then cancels it.
         //
-        new Handler().postDelayed(() -> {
+        mCompositeDisposable.add(AndroidSchedulers.mainThread().scheduleDirect(() -> {
             fragment.refreshData();
-        }, 100);
+        }, 100, TimeUnit.MILLISECONDS));
         return view;
     }
 
@@ -347,11 +347,10 @@ public class ShipmentListFragment extends Fragment {
                     color = context.getResources().getColor(R.color.statusFail);
                     paymentStatus = "";
                     break;
-                // For unknown statuses the whole cancel-request layout is hidden rather than just
-                // the button. Since holders are recycled, a holder hidden here keeps that layout
-                // hidden when it is later bound to another item.
+                // For unknown statuses the cancel button is hidden as for the final statuses, so a
+                // recycled holder shows it again for a status that can be cancelled.
                 default:
-                    binding.layoutCancelRequest.setVisibility(View.GONE);
+                    binding.buttonCancel.setVisibility(View.GONE);
                     color = context.getResources().getColor(R.color.statusNone);
                     paymentStatus = "";
                     break;
