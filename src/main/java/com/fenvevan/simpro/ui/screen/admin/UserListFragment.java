@@ -80,9 +80,10 @@ public class UserListFragment extends Fragment {
                     @Override
                     public void onError(Error error) {
                         progressDialog.dismiss();
-                        // The context taken when the view was made, as getContext() is null if
-                        // the fragment was detached before the callback arrived.
-                        new AlertDialog.Builder(context)
+                        // A fragment detached before the callback arrived has no screen left to
+                        // show the error on (getContext() is null then).
+                        if (!isAdded()) return;
+                        new AlertDialog.Builder(getContext())
                                 .setTitle("Có lỗi xảy ra")
                                 .setMessage(error.getMessage())
                                 .setPositiveButton("OK", (dialog, which) -> {
