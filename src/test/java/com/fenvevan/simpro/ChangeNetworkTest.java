@@ -5,18 +5,28 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.view.recyclerviewholder.LoadingViewHolder;
+import com.fenvevan.simpro.util.adapter.NetworkRecyclerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.ShopServer;
@@ -109,6 +119,42 @@ public class ChangeNetworkTest extends AppTest {
         assertFalse(allTexts(main).contains("0970000000"));
 
         cancelFromRow(main, items.get(19), "0970000019");
+    }
+
+    @Test
+    public void listAdapterStateRowComesAndGoesWithItsNotices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ((SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false);
+        NetworkRecyclerAdapter<String, NetworkRecyclerAdapter.ViewHolder<String>> adapter = new NetworkRecyclerAdapter<>(activity,
+                Arrays.asList("a", "b"), parent -> new NetworkRecyclerAdapter.ViewHolder<>(new TextView(parent.getContext())), null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        assertEquals(2, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.loading("Đang tải"));
+        assertEquals(3, rows(list));
+        // the last page arrives and the loading row goes
+        adapter.insertData(Arrays.asList("c"), LoadingViewHolder.LoadingState.none());
+        assertEquals(3, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.loading("Đang tải"));
+        assertEquals(4, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.none());
+        assertEquals(3, rows(list));
+
+        // a footer once bound hidden shows again when it has something to show
+        LoadingViewHolder footer = LoadingViewHolder.onCreateViewHolder(list);
+        footer.onBindData(0, LoadingViewHolder.LoadingState.none(), null);
+        footer.onBindData(0, LoadingViewHolder.LoadingState.message("Hết"), null);
+        assertEquals(View.VISIBLE, footer.itemView.getVisibility());
+    }
+
+    /** The rows the list shows once laid out and its animations have ended. */
+    private static int rows(RecyclerView list) {
+        layout(list, 1920);
+        shadowOf(list.getContext().getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(list, 1920);
+        return list.getChildCount();
     }
 
     /** A change-network request already on the server for the account: 09700000nn, Mobifone to Viettel. */

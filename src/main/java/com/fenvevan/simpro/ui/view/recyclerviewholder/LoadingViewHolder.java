@@ -45,7 +45,9 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         });
 
-        // Both views are hidden first; the switch shows only what the state needs.
+        // Both views are hidden first and the row shown; the switch shows only what the state
+        // needs, and hides the row for the none state.
+        itemView.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
         text.setVisibility(View.GONE);
 
