@@ -6,14 +6,19 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvevan.simpro.business.CustomerService;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.repository.database.CustomersDataSource;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.customer.CustomerListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,6 +114,32 @@ public class CustomerTest extends AppTest {
         String texts = texts(main.get());
         assertFalse(texts.contains("Trần Bình"));
         assertTrue(texts.contains("Lê Chi"));
+    }
+
+    @Test
+    public void editKeepsABirthdayBefore1970() {
+        seed("Đỗ Văn Em", "555555555");
+        Customer customer = CustomersDataSource.sharedInstance(app).getCustomer("555555555");
+        customer.setBirthDay(new GregorianCalendar(1965, 2, 15).getTimeInMillis());
+        CustomerService.sharedInstance(app).addCustomer(customer);
+        ActivityController<MainActivity> main = openDrawerItem(R.id.nav_customers);
+        row(main.get(), "Đỗ Văn Em").performClick();
+        ContainerActivity form = next(main.get(), ContainerActivity.class);
+        assertEquals("15/03/1965", ((TextView) form.findViewById(R.id.edit_birthday)).getText().toString());
+        form.findViewById(R.id.button_add).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertEquals("15/03/1965", day(CustomersDataSource.sharedInstance(app).getCustomer("555555555").getBirthDay()));
+    }
+
+    @Test
+    public void selectionModeOutlivesRecreation() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CustomerListFragment.newInstance(true), "customers").commitNow();
+        host.recreate();
+        Fragment list = host.get().getSupportFragmentManager().findFragmentByTag("customers");
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.button_continue).getVisibility());
     }
 
     // ---- helpers

@@ -115,15 +115,15 @@ public class CustomerDetailFragment extends Fragment {
     void displayCustomer(){
         mBinding.editName.setText(mCustomer.getFullName());
         mBinding.editPhone.setText(mCustomer.getPhoneNumber());
-        // A stored date of 0 or less means unset and clears the picker instead of showing the
-        // epoch.
-        if(mCustomer.getBirthDay() > 0){
+        // A stored date of 0 means unset and clears the picker instead of showing the epoch; a
+        // negative one is a day before 1970.
+        if(mCustomer.getBirthDay() != 0){
             mBinding.editBirthday.setDate(new Date(mCustomer.getBirthDay()));
         }else{
             mBinding.editBirthday.setDate(null);
         }
         mBinding.editCmt.setText(mCustomer.getCmnd());
-        if(mCustomer.getCmndDate() > 0){
+        if(mCustomer.getCmndDate() != 0){
             mBinding.editCmtDate.setDate(new Date(mCustomer.getCmndDate()));
         }else{
             mBinding.editCmtDate.setDate(null);

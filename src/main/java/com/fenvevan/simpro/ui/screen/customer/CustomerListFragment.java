@@ -30,6 +30,7 @@ import com.fenvevan.simpro.ui.screen.daunoi.OrderSimsActivity;
 public class CustomerListFragment extends Fragment implements FragmentManager
         .OnBackStackChangedListener {
     private static final String TAG = CustomerListFragment.class.getSimpleName();
+    private static final String ARG_SELECTION_MODE = "selection_mode";
 
     CustomerService mCustomerService;
     CustomerListAdapter mAdapter;
@@ -48,18 +49,23 @@ public class CustomerListFragment extends Fragment implements FragmentManager
     }
 
     /**
-     * The flag is set on the instance, not stored in arguments, so a fragment recreated by the
-     * system comes back with selection mode off.
+     * The flag is kept in the arguments, so a fragment recreated by the system comes back in the
+     * same mode.
      */
     public static CustomerListFragment newInstance(boolean selectionMode) {
         CustomerListFragment fragment = new CustomerListFragment();
-        fragment.mSelectionMode = selectionMode;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SELECTION_MODE, selectionMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mSelectionMode = getArguments().getBoolean(ARG_SELECTION_MODE);
+        }
     }
 
     @Override
