@@ -2,6 +2,7 @@ package com.fenvevan.simpro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,13 +20,17 @@ import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.repository.database.CustomersDataSource;
 import com.fenvevan.simpro.repository.database.PhoneRulesDataSource;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
+import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -232,6 +237,38 @@ public class PartnerOrderTest extends AppTest {
         assertNull(prefs().getArea(Preferences.ORDER_SIM_SHIP_PROVINCE));
         config = openConfiguration();
         assertEquals("Chọn Tỉnh/Thành phố", ((Spinner) config.findViewById(R.id.spinner_province)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void renewedLoginAnsweredAfterLeavingOpensNothing() {
+        signInApp();
+        partnerLogin();
+        String token = prefs().get(Preferences.USER_TOKEN, String.class);
+        prefs().put(Preferences.LAST_LOGIN_TIME, System.currentTimeMillis() - 2 * 3600 * 1000L);
+        MainActivity main = openDrawerItem(R.id.nav_order_sims).get();
+        main.findViewById(R.id.view_viettel_app).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<ContainerActivity> login;
+        synchronized (app) { // the renewal is answered only after the user has gone back
+            login = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+            login.pause().stop().destroy();
+        }
+        await(() -> !token.equals(prefs().get(Preferences.USER_TOKEN, String.class)));
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedAreaLoadAfterLeavingStillShowsItsError() {
+        app.addSim("0966000001", 1, 60000, 0);
+        Activity search = openSearchScreen();
+        awaitText(search, "0966000001");
+        ViettelAppServicePartner.sharedInstance().getUser().setToken("het-han");
+        search.findViewById(R.id.button_config).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        synchronized (app) { // the provinces are answered only after the user has gone back
+            Robolectric.buildActivity(ContainerActivity.class, intent).setup().pause().stop().destroy();
+        }
+        await(() -> "Token không hợp lệ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers ----

@@ -249,7 +249,8 @@ public class OrderConfigurationFragment extends Fragment {
 
             @Override
             public void onError(Error error) {
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                // The view's context stays set after the fragment detaches, unlike getContext().
+                Toast.makeText(mBinding.getRoot().getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -285,7 +286,7 @@ public class OrderConfigurationFragment extends Fragment {
 
             @Override
             public void onError(Error error) {
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mBinding.getRoot().getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -322,7 +323,7 @@ public class OrderConfigurationFragment extends Fragment {
 
             @Override
             public void onError(Error error) {
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mBinding.getRoot().getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.fenvevan.simpro.ui.screen.daunoi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -223,12 +224,17 @@ public class PartnerLoginFragment extends Fragment {
     }
 
     void navigateToSimScreen() {
+        Activity activity = getActivity();
+        // A login answered after the user left this screen opens nothing.
+        if (activity == null) {
+            return;
+        }
         // Puts the service back into the holder for the next screen to pick up.
         DataServiceHolder.setSimService(this.mPartnerSimService);
         SearchSimsFragment fragment = SearchSimsFragment.newInstance();
-        ContainerActivity.startActivity(getActivity(), fragment);
+        ContainerActivity.startActivity(activity, fragment);
         // Finishes the host so Back from the sim screen does not return to login.
-        getActivity().finish();
+        activity.finish();
 
     }
 
