@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -212,6 +215,23 @@ public class SheetImportTest extends AppTest {
         importByLink(drive, "kh-2", "A1");
         await(() -> texts(drive).contains("Không thể xử lý dữ liệu. Vui lòng kiểm tra lại định dang."));
         assertEquals(2, CustomerService.sharedInstance(app).getCustomers().size());
+    }
+
+    @Test
+    public void overlappingListLoadsShowEachSheetOnce() throws Exception {
+        GOOGLE.addSpreadsheet("once-1", "Kho một lần", Collections.emptyList());
+        signInToGoogle();
+        GoogleSignInActivity activity;
+        synchronized (GOOGLE) { // the load of the opening screen is still running when the user pulls to refresh
+            activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().visible().get();
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
+        }
+        await(() -> texts(activity).contains("Kho một lần"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, allTexts(activity).split("Kho một lần").length);
     }
 
     /** fab_add_file, the link, then the start cell, as the user types them. */

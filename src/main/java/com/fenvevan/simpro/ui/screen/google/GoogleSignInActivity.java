@@ -321,6 +321,7 @@ public class GoogleSignInActivity extends AppCompatActivity{
 
         private String searchName;
         private FileList currentList;
+        private int mFetches;
         ArrayList<GenericJson> mItems = new ArrayList<>();
 
         public String getSearchName() {
@@ -347,6 +348,10 @@ public class GoogleSignInActivity extends AppCompatActivity{
 
         private Task<List<GenericJson>> fetchFilesTask() {
             final DriveFileManager self = this;
+            // Only the latest fetch keeps its page: it is added to mItems and currentList on the
+            // main thread, and a fetch overtaken by a newer one adds nothing.
+            final int fetch = ++mFetches;
+            final FileList[] fetched = new FileList[1];
             // Each call creates a new single-thread executor; the Drive request blocks, so it has
             // to run off the main thread.
             return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
@@ -370,14 +375,18 @@ public class GoogleSignInActivity extends AppCompatActivity{
                 if (currentList != null) {
                     request.setPageToken(currentList.getNextPageToken());
                 }
-                currentList = request.execute();
-                List<File> files = currentList.getFiles();
-                // mItems is filled from the worker thread; the adapter only learns of it through
-                // the completion callback.
-                mItems.addAll(files);
+                fetched[0] = request.execute();
+                List<File> files = fetched[0].getFiles();
                 finalRes.addAll(files);
 
                 return finalRes;
+            }).continueWith(task -> {
+                List<GenericJson> files = task.getResult();
+                if (fetch == mFetches && fetched[0] != null) {
+                    currentList = fetched[0];
+                    mItems.addAll(files);
+                }
+                return files;
             });
         }
 
