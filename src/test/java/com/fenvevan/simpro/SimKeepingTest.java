@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.model.Sim.SimStatus;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
+import com.fenvevan.simpro.ui.screen.simmanager.SimManagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -223,6 +226,41 @@ public class SimKeepingTest extends AppTest {
 
     private static long now() {
         return new Date().getTime();
+    }
+
+    @Test
+    public void rowsAfterAnExpiredOneShowTheirOwnColours() {
+        seed("0988000001", SimStatus.ACTIVED, now() - 40 * DAY);
+        seed("0988000002", SimStatus.ACTIVED, now() - DAY);
+        MainActivity main = openSimList();
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("0988000001", true);
+        settle(main);
+        assertTrue(row(main, "988000001").getBackground() != null);
+        // the expired SIM's row now shows a SIM active yesterday
+        search.setQuery("0988000002", true);
+        settle(main);
+        assertNull(row(main, "988000002").getBackground());
+
+        // a SIM of no status shows with the default colours
+        Sim noStatus = stored("0988000002");
+        noStatus.status = null;
+        ((SimManagerAdapter) ((RecyclerView) main.findViewById(R.id.list)).getAdapter())
+                .reloadData(new ArrayList<>(Collections.singletonList(noStatus)));
+        assertEquals("", ((TextView) row(main, "988000002").findViewById(R.id.text_status)).getText().toString());
+    }
+
+    @Test
+    public void quickTypingShowsTheLastSearch() throws Exception {
+        for (int i = 0; i < 1500; i++) seed(String.format("09770%05d", i), SimStatus.ACTIVED, now() - DAY);
+        MainActivity main = openSimList();
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("0977", false); // every SIM, a long answer
+        Thread.sleep(10);
+        search.setQuery("0977001234", false); // typed on before the first answer came
+        Thread.sleep(3000);
+        settle(main);
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     private Sim seed(String phone, SimStatus status, long lastActiveAt) {

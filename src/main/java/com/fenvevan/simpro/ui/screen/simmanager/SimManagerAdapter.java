@@ -88,8 +88,8 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
     }
 
     /**
-     * Resets every view this row touches except the row background, which is only set for ACTIVED
-     * items nearing or past expiry.
+     * Resets every view this row touches; the row background is cleared and set again only for
+     * ACTIVED items nearing or past expiry.
      */
     void onBindData(int position, Sim item, OnInteractionListener listener) {
       this.item = item;
@@ -110,9 +110,9 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
 
       int btnVisibility = View.GONE;
       int buttonBackgroundColor;
-      // A null status makes this switch throw a NullPointerException, even though the code below
-      // checks for null.
-      switch (this.item.status) {
+      // A null status is shown as UNKNOWN would be here; the code below gives it the default
+      // status colours.
+      switch (this.item.status != null ? this.item.status : SimStatus.UNKNOWN) {
         case UNKNOWN:
         case ORDERING:
           mElapseDayView.setVisibility(View.GONE);
@@ -133,6 +133,7 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
       // Clears any listener left over from a recycled row so that only ORDERING rows react to the
       // action button.
       mActionButton.setOnClickListener(null);
+      mView.setBackground(null);
       if (this.item.status == SimStatus.ORDERING) {
         mActionButton.setText("Nhận sim");
         mActionButton.setVisibility(View.VISIBLE);

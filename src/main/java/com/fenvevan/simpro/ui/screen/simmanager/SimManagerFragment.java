@@ -33,6 +33,7 @@ import com.fenvevan.simpro.ui.screen.google.GoogleSignInActivity;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -50,6 +51,11 @@ public class SimManagerFragment extends Fragment {
   Spinner mStatusSpinner;
   Spinner mNetworkSpinner;
   String mSearchText;
+  /**
+   * Runs the list queries one at a time in the order they were asked for, so the last one's
+   * result is shown last; shut down when the fragment is destroyed.
+   */
+  private final ExecutorService mQueryExecutor = Executors.newSingleThreadExecutor();
 
   public SimManagerFragment() {
   }
@@ -196,8 +202,8 @@ public class SimManagerFragment extends Fragment {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-          // Every keystroke starts a new query. Earlier queries are not cancelled, so results can
-          // arrive out of order.
+          // Every keystroke starts a new query. The queries run in turn, so the results arrive
+          // in the order typed.
           mSearchText = newText;
           refreshData();
           return true;
@@ -237,6 +243,12 @@ public class SimManagerFragment extends Fragment {
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    mQueryExecutor.shutdown();
+  }
+
+  @Override
   public void onDetach() {
     super.onDetach();
     // Cleared on detach. A query still running in the background would then fail on a null
@@ -249,8 +261,7 @@ public class SimManagerFragment extends Fragment {
    */
   private void refreshData() {
     mSwipeRefreshLayout.setRefreshing(true);
-    // A new executor is made on each call and never shut down.
-    Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+    Tasks.call(mQueryExecutor, () -> {
       // The spinner positions are read on the worker thread. They line up with mStatusDatas and
       // mNetworkDatas because both lists are the spinner adapters' data.
       SimFilter<SimStatus> status = mStatusDatas.get(mStatusSpinner.getSelectedItemPosition());
@@ -263,7 +274,11 @@ public class SimManagerFragment extends Fragment {
       return mSimKeeperManager.getAllSims(status.value, mSearchText, networkName);
     }).addOnCompleteListener(getActivity(), task -> {
       Log.d(TAG, "refreshData: ");
-      mAdapter.reloadData(task.getResult());
+      // A failed query, such as one still running when the fragment detached, leaves the list
+      // as it was.
+      if (task.isSuccessful()) {
+        mAdapter.reloadData(task.getResult());
+      }
       mSwipeRefreshLayout.setRefreshing(false);
     });
   }
