@@ -185,14 +185,14 @@ public class SearchSimInfoFragment extends Fragment {
         // A first load after 500 ms, in addition to any fetch the spinner and tab listeners start.
         mSwipeRefreshLayout.postDelayed(this::refreshData, 500);
 
-        // The receiver is registered on every view creation but unregistered only in onDetach.
+        // The receiver is registered on every view creation and unregistered when the view goes.
         LocalBroadcastManager.getInstance(context).registerReceiver(updateFilterBroadcast, new IntentFilter(SearchSimFilterActivity.EVENT_UPDATE_FILTER));
         return root;
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateFilterBroadcast);
     }
 
