@@ -70,11 +70,19 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The footer row is always at index mItems.size(), so only that position is rebound.
+     * The footer row is always at index mItems.size(); it is inserted or removed there as it
+     * appears or goes, and otherwise only rebound.
      */
     public void updateState(LoadingViewHolder.LoadingState state) {
+        boolean footerShown = this.mCurrentState.state != 0;
         this.mCurrentState = state;
-        this.notifyItemChanged(mItems.size());
+        if (footerShown && state.state == 0) {
+            this.notifyItemRemoved(mItems.size());
+        } else if (!footerShown && state.state != 0) {
+            this.notifyItemInserted(mItems.size());
+        } else if (footerShown) {
+            this.notifyItemChanged(mItems.size());
+        }
     }
 
     @NonNull
