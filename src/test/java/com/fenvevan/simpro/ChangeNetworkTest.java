@@ -8,12 +8,19 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.util.BitmapUtils;
+import com.fenvevan.simpro.ui.view.recyclerviewholder.LoadingViewHolder;
+import com.fenvevan.simpro.util.adapter.NetworkRecyclerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -164,6 +172,42 @@ public class ChangeNetworkTest extends AppTest {
         main.get().getSupportFragmentManager().executePendingTransactions();
         main.pause().stop().destroy(); // left within 100 ms: the first load must not run on the list left
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void listAdapterStateRowComesAndGoesWithItsNotices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ((SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false);
+        NetworkRecyclerAdapter<String, NetworkRecyclerAdapter.ViewHolder<String>> adapter = new NetworkRecyclerAdapter<>(activity,
+                Arrays.asList("a", "b"), parent -> new NetworkRecyclerAdapter.ViewHolder<>(new TextView(parent.getContext())), null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        assertEquals(2, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.loading("Đang tải"));
+        assertEquals(3, rows(list));
+        // the last page arrives and the loading row goes
+        adapter.insertData(Arrays.asList("c"), LoadingViewHolder.LoadingState.none());
+        assertEquals(3, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.loading("Đang tải"));
+        assertEquals(4, rows(list));
+        adapter.updateState(LoadingViewHolder.LoadingState.none());
+        assertEquals(3, rows(list));
+
+        // a footer once bound hidden shows again when it has something to show
+        LoadingViewHolder footer = LoadingViewHolder.onCreateViewHolder(list);
+        footer.onBindData(0, LoadingViewHolder.LoadingState.none(), null);
+        footer.onBindData(0, LoadingViewHolder.LoadingState.message("Hết"), null);
+        assertEquals(View.VISIBLE, footer.itemView.getVisibility());
+    }
+
+    /** The rows the list shows once laid out and its animations have ended. */
+    private static int rows(RecyclerView list) {
+        layout(list, 1920);
+        shadowOf(list.getContext().getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(list, 1920);
+        return list.getChildCount();
     }
 
     /** A change-network request already on the server for the account: 09700000nn, Mobifone to Viettel. */
