@@ -25,6 +25,7 @@ import com.fenvevan.simpro.repository.database.CustomersDataSource;
 import com.fenvevan.simpro.repository.database.PhoneRulesDataSource;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
+import com.fenvevan.simpro.ui.screen.DataServiceHolder;
 import com.fenvevan.simpro.ui.screen.login.LoginActivity;
 
 import org.junit.After;
@@ -277,6 +278,23 @@ public class PartnerOrderTest extends AppTest {
             Robolectric.buildActivity(ContainerActivity.class, intent).setup().pause().stop().destroy();
         }
         await(() -> "Token không hợp lệ".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void partnerScreensRestoredInANewProcessFindTheirService() {
+        Activity search = openSearchScreen();
+        search.findViewById(R.id.button_config).performClick();
+        ActivityController<ContainerActivity> config = Robolectric.buildActivity(ContainerActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+        DataServiceHolder.setSimService(null); // a new process starts with an empty holder
+        config.recreate();
+        await(() -> ((Spinner) config.get().findViewById(R.id.spinner_province)).getCount() > 1);
+
+        MainActivity main = openDrawerItem(R.id.nav_order_sims).get();
+        main.findViewById(R.id.view_viettel_app).performClick();
+        ActivityController<ContainerActivity> login = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DataServiceHolder.setSimService(null);
+        login.recreate();
+        assertTrue(texts(login.get()).contains("Đăng nhập MyViettel"));
     }
 
     // ---- helpers ----

@@ -52,13 +52,14 @@ public class OrderConfigurationFragment extends Fragment {
     }
 
     /**
-     * The service goes through the static DataServiceHolder, not the Bundle, so it is lost if the
-     * process is recreated; onCreate then leaves mPartnerSimService null.
+     * The service goes through the static DataServiceHolder, and its code through the Bundle, so that
+     * onCreate finds it again if the process is recreated.
      */
     public static OrderConfigurationFragment newInstance(PartnerSimService partnerSimService) {
         DataServiceHolder.setSimService(partnerSimService);
         OrderConfigurationFragment fragment = new OrderConfigurationFragment();
         Bundle bundle = new Bundle();
+        bundle.putString("service", partnerSimService.getServiceCode());
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -69,6 +70,8 @@ public class OrderConfigurationFragment extends Fragment {
 
         if (DataServiceHolder.hasData()) {
             mPartnerSimService = DataServiceHolder.getSimService();
+        } else {
+            mPartnerSimService = DataServiceHolder.getSimService(getContext(), getArguments().getString("service"));
         }
     }
 

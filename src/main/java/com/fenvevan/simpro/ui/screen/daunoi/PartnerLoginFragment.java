@@ -47,22 +47,26 @@ public class PartnerLoginFragment extends Fragment {
 
 
     /**
-     * The service is passed through the static DataServiceHolder rather than the arguments Bundle,
-     * so it is not restored if the process is recreated.
+     * The service is passed through the static DataServiceHolder, and its code in the arguments Bundle,
+     * so that it is found again if the process is recreated.
      */
     public static PartnerLoginFragment newInstance(PartnerSimService service) {
         PartnerLoginFragment fragment = new PartnerLoginFragment();
         DataServiceHolder.setSimService(service);
+        Bundle bundle = new Bundle();
+        bundle.putString(ARG_SERVICE, service.getServiceCode());
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without data in the holder mPartnerSimService stays null and onCreateView throws on its
-        // first use.
+        // Without data in the holder (a recreated process) the service is found by its code.
         if (DataServiceHolder.hasData()) {
             this.mPartnerSimService = DataServiceHolder.getSimService();
+        } else {
+            this.mPartnerSimService = DataServiceHolder.getSimService(getContext(), getArguments().getString(ARG_SERVICE));
         }
     }
 
