@@ -60,20 +60,7 @@ public class PartnerShopTest extends AppTest {
 
     @Test
     public void shopOrderRegistersTakesTheOtpFromSmsAndPays() throws Exception {
-        shop.addSim("0986111222", 2000000, 1800000);
-        addCustomer("Hoàng Văn E", "555555555");
-        Activity search = openShopSearch();
-        awaitText(search, "0986111222");
-        clickRow(search, "0986111222");
-        search.findViewById(R.id.button_order).performClick();
-        Activity ordering = next(search);
-
-        AppTest.await(() -> shop.lastOtpMessage() != null);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{deliverPdu(PartnerShopServer.OTP_SENDER, shop.lastOtpMessage())})
-                .putExtra("format", "3gpp");
-        context().sendBroadcast(sms);
-        AppTest.await(() -> ordering.findViewById(R.id.button_done).getVisibility() == View.VISIBLE);
+        Activity ordering = orderWithOtpSms("0986111222", 1);
 
         assertTrue(texts(ordering).contains("0986111222\nHoàng Văn E (555555555)\n\u2714"));
         Map<String, String> order = shop.orders().get(0);
