@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.fenvevan.simpro.business.CustomerService;
 import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.model.Customer;
+import com.fenvevan.simpro.repository.remote.SimNetworkQueue;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +96,12 @@ public abstract class AppTest {
         // A snackbar left on the last test's screen would hold back the next test's first one, which the support
         // library's queue keeps only weakly while it waits (a garbage collection then loses it).
         clearStatic(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager");
+    }
+
+    /** Replies still on their way when a test ends are dropped, so that none lays out a screen in the next test. */
+    @After
+    public void dropPendingRequests() {
+        SimNetworkQueue.getInstance(context()).getRequestQueue().cancelAll(request -> true);
     }
 
     private static void clearInstance(Class<?> type) throws Exception {

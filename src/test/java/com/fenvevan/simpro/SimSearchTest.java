@@ -85,6 +85,8 @@ public class SimSearchTest extends AppTest {
         next(main, SearchSimFilterActivity.class).findViewById(R.id.button_reset).performClick();
         await(() -> ((RadioButton) main.findViewById(R.id.radio_telco_all)).isChecked());
         await(() -> lastSearch().optString("price_num").isEmpty() && lastSearch().optString("telco_num").isEmpty());
+        // the reset list has come in (a reply still on its way would lay out this screen in the next test)
+        await(() -> allTexts(main).contains("0965000333"));
     }
 
     @Test
