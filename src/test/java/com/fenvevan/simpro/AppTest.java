@@ -231,6 +231,11 @@ public abstract class AppTest {
         return type.cast(activity);
     }
 
+    /** The container screen the activity started for a result, with its controller (to rotate or leave it). */
+    static ActivityController<ContainerActivity> startedForResult(Activity from) {
+        return Robolectric.buildActivity(ContainerActivity.class, shadowOf(from).getNextStartedActivityForResult().intent).setup().visible();
+    }
+
     /** Shows the container screen of an intent the app started (for a result, say). */
     static ContainerActivity start(Intent intent) {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().visible().get();

@@ -137,8 +137,7 @@ public class ChangeNetworkTest extends AppTest {
         MainActivity main = signInAndOpen("cn-rotate@daily.vn", R.id.nav_change_network);
         await(() -> allTexts(main).contains("0970000000"));
         row(main, "0970000000").performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
 
         ContainerActivity detail = screen.recreate().get();
         assertFalse(detail.isFinishing());
@@ -153,8 +152,7 @@ public class ChangeNetworkTest extends AppTest {
     public void formIsLeftWhileSending() throws Exception {
         MainActivity main = signInAndOpen("cn-leave@daily.vn", R.id.nav_change_network);
         main.findViewById(R.id.button_add).performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
         ContainerActivity form = screen.get();
         ((Spinner) form.findViewById(R.id.spinner_to_telco)).setSelection(1);
         ((EditText) form.findViewById(R.id.edit_sim)).setText("0988111333");

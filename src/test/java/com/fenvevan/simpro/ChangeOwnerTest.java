@@ -13,7 +13,6 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -128,8 +127,7 @@ public class ChangeOwnerTest extends AppTest {
         MainActivity main = signInAndOpen("co-rotate@daily.vn", R.id.nav_change_sim_owner);
         await(() -> allTexts(main).contains("0960000000"));
         row(main, "0960000000").performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
 
         ContainerActivity detail = screen.recreate().get();
         assertFalse(detail.isFinishing());
@@ -144,8 +142,7 @@ public class ChangeOwnerTest extends AppTest {
     public void formIsLeftWhileSending() throws Exception {
         MainActivity main = signInAndOpen("co-leave@daily.vn", R.id.nav_change_sim_owner);
         main.findViewById(R.id.button_add).performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
         ContainerActivity form = screen.get();
         ((EditText) form.findViewById(R.id.edit_sim)).setText("0922333666");
         ((RadioButton) form.findViewById(R.id.radio_telco_type_post_paid)).performClick();

@@ -13,7 +13,6 @@ import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,8 +120,7 @@ public class ShipmentTest extends AppTest {
         MainActivity main = signInAndOpen("ship-rotate@daily.vn", R.id.nav_sim_ship);
         await(() -> allTexts(main).contains("0950000000"));
         row(main, "0950000000").performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
 
         ContainerActivity detail = screen.recreate().get();
         assertFalse(detail.isFinishing());
@@ -138,8 +136,7 @@ public class ShipmentTest extends AppTest {
     public void formIsLeftWhileSending() throws Exception {
         MainActivity main = signInAndOpen("ship-leave@daily.vn", R.id.nav_sim_ship);
         main.findViewById(R.id.button_add).performClick();
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible();
+        ActivityController<ContainerActivity> screen = startedForResult(main);
         ContainerActivity form = fillForm(screen.get(), "Lê Văn Cường");
 
         leaveWhileSending(screen, () -> form.findViewById(R.id.button_add).performClick());
