@@ -64,34 +64,19 @@ public class NetworkRecyclerAdapter<Item, VH extends NetworkRecyclerAdapter.View
     public void insertData(List<Item> items, LoadingViewHolder.LoadingState state){
 
         int startIndex = mItems.size();
-        boolean stateShown = mCurrentState.state != 0;
+        LoadingViewHolder.LoadingState before = mCurrentState;
         mItems.addAll(items);
         mCurrentState = state;
         // The new range goes in before the state row, which then moves to the end and is
         // notified on its own.
         notifyItemRangeInserted(startIndex, items.size());
-        notifyStateRow(stateShown);
+        LoadingViewHolder.notifyStateRow(this, mItems.size(), before, state);
     }
 
     public void updateState(LoadingViewHolder.LoadingState state){
-        boolean stateShown = mCurrentState.state != 0;
+        LoadingViewHolder.LoadingState before = mCurrentState;
         mCurrentState = state;
-        notifyStateRow(stateShown);
-    }
-
-    /**
-     * The state row sits at index mItems.size(); it is inserted, removed or changed there as it
-     * becomes shown, hidden or stays shown, so the notified count always matches getItemCount().
-     */
-    private void notifyStateRow(boolean wasShown){
-        boolean shown = mCurrentState.state != 0;
-        if (wasShown && !shown) {
-            notifyItemRemoved(mItems.size());
-        } else if (!wasShown && shown) {
-            notifyItemInserted(mItems.size());
-        } else if (shown) {
-            notifyItemChanged(mItems.size());
-        }
+        LoadingViewHolder.notifyStateRow(this, mItems.size(), before, state);
     }
 
     @Override

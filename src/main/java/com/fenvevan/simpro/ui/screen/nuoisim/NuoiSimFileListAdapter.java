@@ -49,17 +49,11 @@ public class NuoiSimFileListAdapter
   }
 
   public void updateState(LoadingViewHolder.LoadingState state) {
-    boolean footerShown = this.mCurrentState.state != 0;
+    LoadingViewHolder.LoadingState before = this.mCurrentState;
     this.mCurrentState = state;
     // The footer is always the row right after the last file; it is inserted or removed there as
     // it appears or goes, and otherwise only redrawn.
-    if (footerShown && state.state == 0) {
-      notifyItemRemoved(mItems.size());
-    } else if (!footerShown && state.state != 0) {
-      notifyItemInserted(mItems.size());
-    } else if (footerShown) {
-      notifyItemChanged(mItems.size());
-    }
+    LoadingViewHolder.notifyStateRow(this, mItems.size(), before, state);
   }
 
   @NonNull

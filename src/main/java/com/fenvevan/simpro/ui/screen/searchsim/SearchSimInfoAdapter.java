@@ -74,15 +74,9 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * appears or goes, and otherwise only rebound.
      */
     public void updateState(LoadingViewHolder.LoadingState state) {
-        boolean footerShown = this.mCurrentState.state != 0;
+        LoadingViewHolder.LoadingState before = this.mCurrentState;
         this.mCurrentState = state;
-        if (footerShown && state.state == 0) {
-            this.notifyItemRemoved(mItems.size());
-        } else if (!footerShown && state.state != 0) {
-            this.notifyItemInserted(mItems.size());
-        } else if (footerShown) {
-            this.notifyItemChanged(mItems.size());
-        }
+        LoadingViewHolder.notifyStateRow(this, mItems.size(), before, state);
     }
 
     @NonNull

@@ -104,6 +104,23 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
     public @interface State {
     }
 
+    /**
+     * Tells the adapter of its state row at position, shown for any state but none (0): it is
+     * inserted or removed there as it appears or goes, and changed while it stays, so the notified
+     * count always matches the adapter's item count.
+     */
+    public static void notifyStateRow(RecyclerView.Adapter<?> adapter, int position, LoadingState before, LoadingState after) {
+        boolean wasShown = before.state != 0;
+        boolean shown = after.state != 0;
+        if (wasShown && !shown) {
+            adapter.notifyItemRemoved(position);
+        } else if (!wasShown && shown) {
+            adapter.notifyItemInserted(position);
+        } else if (shown) {
+            adapter.notifyItemChanged(position);
+        }
+    }
+
     public static class LoadingState {
         public int state;
         public String message;
