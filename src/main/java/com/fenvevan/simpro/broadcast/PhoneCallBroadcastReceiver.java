@@ -63,8 +63,8 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
 
     // An outgoing call broadcast only records the dialled number. The call start is reported later
     // when the phone state changes to off-hook.
-    if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
-      savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+    if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
+      savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
       String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
     }
     else{

@@ -100,7 +100,7 @@ public class ProductManager {
         if(!usingCache)
             loadFromCache();
 
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         ProductManager manager = this;
         mCompositeDisposable.add(SimNetworkService.User.getConfigs(context, token).subscribe(response -> {
 
@@ -110,7 +110,7 @@ public class ProductManager {
             manager.usingCache = false;
             manager.mError = null;
             isLoading = false;
-            AppPreferences.getInstance().put("simpro_product_config", jsonResponse.toString());
+            AppPreferences.getInstance().put(AppPreferences.PRODUCT_CONFIG, jsonResponse.toString());
 
             manager.mBehaviorSubject.onNext(1);
 
@@ -124,7 +124,7 @@ public class ProductManager {
     }
 
     public Observable<String> fetchPaymentUrl(Context context, String msg, long amount) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.User.getPaymentLink(context, msg, amount, token)
                 .map(response -> {
                     return response.getString("data");
@@ -134,7 +134,7 @@ public class ProductManager {
 
 
     private void loadFromCache() {
-        String priceConfig = AppPreferences.getInstance().get("simpro_product_config", String.class, null);
+        String priceConfig = AppPreferences.getInstance().get(AppPreferences.PRODUCT_CONFIG, String.class, null);
 
         if(!TextUtils.isEmpty(priceConfig)) {
             try {
@@ -277,7 +277,7 @@ public class ProductManager {
      * price 50000 ends in "&message=ABC&amount=50000".
      */
     private String getPaymentUrlString(String message, long amount) {
-        String contact = AppPreferences.getInstance().get("simpro_login_username", String.class, "");
+        String contact = AppPreferences.getInstance().get(AppPreferences.USERNAME, String.class, "");
         String urlMessage = "";
         String urlAmount = "";
         String urlContact = "";
@@ -300,7 +300,7 @@ public class ProductManager {
      * Returns the product code unchanged; the username is read but not used.
      */
     public String getDepositCode(String product) {
-        String username = AppPreferences.getInstance().get("simpro_login_username", String.class);
+        String username = AppPreferences.getInstance().get(AppPreferences.USERNAME, String.class);
         String message = product;
         return message;
     }

@@ -59,7 +59,7 @@ public class PushNotificationManager {
                         if(AuthenticationService.sharedInstance(context).authorized()) {
                             // The login token is re-read here, since it can change between the
                             // auth event and this callback.
-                            String loginToken = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+                            String loginToken = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
                             mCompositeDisposable.add(SimNetworkService.User.updateToken(context, token, loginToken).subscribe(result -> {
                                 // do nothing
                             }));

@@ -236,7 +236,7 @@ public class S38SimManager {
      * response includes "total", so a response without it keeps the previous count.
      */
     private Observable<ArrayList<SimPriceInfo>> searchSimPrice(Context context, SearchSimRequestData searchData) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Sim.searchSimInfo(context, searchData, token)
                 .map(network_response -> {
                     JSONObject payloadResponse = network_response.getJSONObject("data");
@@ -254,7 +254,7 @@ public class S38SimManager {
     }
 
     public Observable<ArrayList<SimPriceDaiLy>> getDailyPrice(Context context, SimPriceInfo simPriceInfo) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Sim.getDaiLyPrice(context, simPriceInfo.simNumber, token)
                 .map(network_response -> {
                     ArrayList<SimPriceDaiLy> result = new ArrayList<>();
@@ -270,7 +270,7 @@ public class S38SimManager {
      * The message is a fixed string that does not come from the response.
      */
     public Observable<String> reportSimDaily(Context context, SimPriceInfo simPriceInfo, int reportType, String reason) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Sim.postReportSimPrice(context, simPriceInfo.simNumber, reportType, reason, token)
                 .map(network_response -> "Report successful");
     }
@@ -280,11 +280,11 @@ public class S38SimManager {
      * are saved even if the order later fails.
      */
     public Observable<String> orderSim(Context context, OrderSimRequestData orderSimRequestData, boolean cache) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Sim.orderSim(context, orderSimRequestData, token)
                 .map(network_response ->"success")
                 .doOnSubscribe(disposable -> {
-                    mAppPreferences.put("s38_order_sim_cache_enable", cache);
+                    mAppPreferences.put(AppPreferences.S38_ORDER_SIM_CACHE_ENABLE, cache);
                     String data = "";
                     // When caching is off, the saved data is cleared to "", so getSavedUserInfo
                     // returns null afterwards.
@@ -292,7 +292,7 @@ public class S38SimManager {
                         JSONObject object = new JSONObject(orderSimRequestData.toMap());
                         data = object.toString();
                     }
-                    mAppPreferences.put("s38_order_sim_cache_data", data);
+                    mAppPreferences.put(AppPreferences.S38_ORDER_SIM_CACHE_DATA, data);
                 });
     }
 
@@ -300,7 +300,7 @@ public class S38SimManager {
      * Returns null when nothing is saved or when the saved JSON cannot be parsed.
      */
     public OrderSimRequestData getSavedUserInfo() {
-        String jsonString = mAppPreferences.get("s38_order_sim_cache_data", String.class, "");
+        String jsonString = mAppPreferences.get(AppPreferences.S38_ORDER_SIM_CACHE_DATA, String.class, "");
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
@@ -315,7 +315,7 @@ public class S38SimManager {
     }
 
     public boolean isCacheUserInfo() {
-        return mAppPreferences.get("s38_order_sim_cache_enable", Boolean.class, false);
+        return mAppPreferences.get(AppPreferences.S38_ORDER_SIM_CACHE_ENABLE, Boolean.class, false);
     }
 
     /**

@@ -40,7 +40,7 @@ public class AuthenticationService {
     }
 
     public boolean authorized() {
-        String token = mAppPreferences.get("simpro_login_token", String.class, null);
+        String token = mAppPreferences.get(AppPreferences.TOKEN, String.class, null);
         return ! TextUtils.isEmpty(token);
     }
 
@@ -49,25 +49,25 @@ public class AuthenticationService {
         return SimNetworkService.User.login(mContext, username, password)
                 .map(jsonObject -> {
                     String token = jsonObject.getJSONObject("data").getString("token");
-                    mAppPreferences.put("simpro_login_token", token);
-                    mAppPreferences.put("simpro_login_username", username);
-                    mAppPreferences.put("simpro_login_phone_number", "");
-                    mAppPreferences.put("simpro_login_password", "");
+                    mAppPreferences.put(AppPreferences.TOKEN, token);
+                    mAppPreferences.put(AppPreferences.USERNAME, username);
+                    mAppPreferences.put(AppPreferences.PHONE_NUMBER, "");
+                    mAppPreferences.put(AppPreferences.PASSWORD, "");
                     mAuthStateChanged.onNext(true);
                     return username;
                 });
     }
 
     public Observable<Boolean> updatePassword(Context context, String oldPassword, String newPassword, String newPasswordConfirm) {
-        String authorization = mAppPreferences.get("simpro_login_token", String.class, null);
+        String authorization = mAppPreferences.get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.User.changePassword(context, oldPassword, newPassword, newPasswordConfirm, authorization)
                 .map(object -> true);
     }
 
     public void signOut() {
-        mAppPreferences.put("simpro_login_token", "");
-        mAppPreferences.put("simpro_login_phone_number", "");
-        mAppPreferences.put("simpro_login_password", "");
+        mAppPreferences.put(AppPreferences.TOKEN, "");
+        mAppPreferences.put(AppPreferences.PHONE_NUMBER, "");
+        mAppPreferences.put(AppPreferences.PASSWORD, "");
         mAuthStateChanged.onNext(false);
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenvevan.simpro.ApplicationController;
+import com.fenvevan.simpro.BuildConfig;
 import com.fenvevan.simpro.business.daunoi.PartnerSimService;
 import com.fenvevan.simpro.business.daunoi.viettelapp.Constants;
 import com.fenvevan.simpro.business.daunoi.viettelapp.Preferences;
@@ -54,7 +55,7 @@ public class ViettelAppServicePartner implements PartnerSimService {
 
     @Override
     public String getServiceCode() {
-        return "my_viettel";
+        return com.fenvevan.simpro.common.Constants.SIM_SOURCE_VIETTEL_APP;
     }
 
     @Override
@@ -212,7 +213,7 @@ public class ViettelAppServicePartner implements PartnerSimService {
         Log.d(TAG, "orderSim: " + orderParams.toParams());
 
         // Mock mode: report success after a delay without calling the server
-        if ("full".equals("mock")) {
+        if (BuildConfig.FLAVOR.equals(com.fenvevan.simpro.common.Constants.FLAVOR_MOCKED)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -13,6 +13,7 @@ import com.fenvevan.simpro.business.daunoi.viettelapp.network.SearchSimParams;
 import com.fenvevan.simpro.business.daunoi.viettelshop.network.NetworkListener;
 import com.fenvevan.simpro.business.daunoi.viettelshop.service.task.JsoupAsyncTask;
 import com.fenvevan.simpro.business.daunoi.viettelshop.service.task.OtpAndPaymentTask;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.model.Area;
 import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.model.SimpleSimInfo;
@@ -70,7 +71,7 @@ public class ViettelShopServicePartner implements PartnerSimService {
 
     @Override
     public String getServiceCode() {
-        return "shop_viettel";
+        return Constants.SIM_SOURCE_VIETTEL_SHOP;
     }
 
     @Override

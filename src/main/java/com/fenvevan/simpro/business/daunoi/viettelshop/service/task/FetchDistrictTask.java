@@ -31,7 +31,7 @@ public class FetchDistrictTask extends JsoupAsyncTask<Void, String, ArrayList<Cu
 		try {
 			Connection.Response response = Jsoup.connect(s)
 					.cookies(mCookies)
-					.userAgent("Mozilla/5.0")
+					.userAgent(Constants.UserAgent)
 					.execute();
 			response.body();
 

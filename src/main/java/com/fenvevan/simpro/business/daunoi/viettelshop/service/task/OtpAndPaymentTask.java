@@ -49,7 +49,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 		try {
 			Connection.Response response = Jsoup.connect(url)
 					.method(Connection.Method.POST)
-					.userAgent("Mozilla/5.0")
+					.userAgent(Constants.UserAgent)
 					.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
 					.cookies(mCookies)
 					.data("otp", mOtp)
@@ -72,7 +72,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 				mCookies.putAll(response.cookies());
 				Connection.Response response1 = Jsoup.connect(url)
 						.followRedirects(true)
-						.userAgent("Mozilla/5.0")
+						.userAgent(Constants.UserAgent)
 						.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
 						.cookies(mCookies)
 						.execute();
@@ -89,7 +89,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 
 				Connection.Response response2 = Jsoup.connect(Constants.shopUrl() + "/thanh-toan-sim/xac-thuc-otp")
 						.method(Connection.Method.POST)
-						.userAgent("Mozilla/5.0")
+						.userAgent(Constants.UserAgent)
 						.referrer(url)
 						.cookies(mCookies)
 						.data(data)

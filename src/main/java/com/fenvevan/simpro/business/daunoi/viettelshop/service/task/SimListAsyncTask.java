@@ -46,7 +46,7 @@ public class SimListAsyncTask extends JsoupAsyncTask<Integer, String, ArrayList<
 		Connection.Response response;
 		try {
 			response = Jsoup.connect(url)
-					.userAgent("Mozilla/5.0")
+					.userAgent(Constants.UserAgent)
 					.execute();
 
 			document = response.parse();

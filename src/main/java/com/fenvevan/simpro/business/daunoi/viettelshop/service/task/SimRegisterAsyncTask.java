@@ -49,7 +49,7 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 		try {
 			Connection.Response response = Jsoup.connect(url)
 					.followRedirects(true)
-					.userAgent("Mozilla/5.0")
+					.userAgent(Constants.UserAgent)
 					.cookies(mCookies)
 					.referrer(Constants.shopUrl() + "/sim-so")
 					.execute();
@@ -88,7 +88,7 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 			Connection postConn = Jsoup.connect(actionUrl)
 					.referrer(actionUrl)
 					.cookies(cookies)
-					.userAgent("Mozilla/5.0")
+					.userAgent(Constants.UserAgent)
 					.data(data)
 					.followRedirects(true)
 					.method(Connection.Method.POST);
