@@ -65,7 +65,6 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
     // when the phone state changes to off-hook.
     if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
       savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
-      String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
     }
     else{
       String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);

@@ -65,14 +65,13 @@ public class ConfigurationManager {
         // read from cache first
         getNetworkRegexesFromConfig();
 
-        ConfigurationManager manager = this;
         // The callback runs on the main thread.
         mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if(task.isSuccessful()) {
-                    manager.mFirebaseRemoteConfig.activateFetched();
-                    manager.getNetworkRegexesFromConfig();
+                    mFirebaseRemoteConfig.activateFetched();
+                    getNetworkRegexesFromConfig();
                 }
             }
         });
@@ -91,8 +90,7 @@ public class ConfigurationManager {
             ArrayList<MobileOperator> configs = new ArrayList<>();
             while(iter.hasNext()) {
                 JSONObject jOperator = jRegex.getJSONObject(iter.next());
-                MobileOperator regex = new MobileOperator(jOperator);
-                configs.add(regex);
+                configs.add(new MobileOperator(jOperator));
             }
             // The list is replaced only after the whole value parsed, so bad JSON leaves the
             // previous list in place. A reader still holding the previous list reads it unchanged.

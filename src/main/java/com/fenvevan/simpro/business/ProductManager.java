@@ -101,23 +101,22 @@ public class ProductManager {
             loadFromCache();
 
         String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
-        ProductManager manager = this;
         mCompositeDisposable.add(SimNetworkService.User.getConfigs(context, token).subscribe(response -> {
 
             // The "data" object is cached raw, so loadFromCache later parses the same shape.
             JSONObject jsonResponse = response.getJSONObject("data");
-            manager.parseConfig(jsonResponse);
-            manager.usingCache = false;
-            manager.mError = null;
+            parseConfig(jsonResponse);
+            usingCache = false;
+            mError = null;
             isLoading = false;
             AppPreferences.getInstance().put(AppPreferences.PRODUCT_CONFIG, jsonResponse.toString());
 
-            manager.mBehaviorSubject.onNext(1);
+            mBehaviorSubject.onNext(1);
 
         }, throwable -> {
             // On failure the cached list is reloaded, and the error is still sent as -1.
-            manager.loadFromCache();
-            manager.mError = throwable;
+            loadFromCache();
+            mError = throwable;
             isLoading = false;
             mBehaviorSubject.onNext(-1);
         }));
@@ -227,27 +226,24 @@ public class ProductManager {
      * Opening the browser happens in doOnNext, so it happens only once something subscribes.
      */
     public Observable<String> openPaymentView(Context context, String product, long amountVat) {
-        ProductManager manager = this;
         return fetchPaymentUrl(context, product, amountVat)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(s -> {
-            manager.openPayment(context, s);
+            openPayment(context, s);
         });
     }
 
     public Observable<String> openPaymentView(Context context, PriceConfig product) {
-        ProductManager manager = this;
         return fetchPaymentUrl(context, product.code, product.price)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(s -> {
-                    manager.openPayment(context, s);
+                    openPayment(context, s);
                 });
     }
 
     public Observable<String> openPaymentView(Context context, String product) {
-        ProductManager manager = this;
         return fetchPaymentUrl(context, product, 0).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(s -> {
-            manager.openPayment(context, s);
+            openPayment(context, s);
         });
     }
 
@@ -297,12 +293,10 @@ public class ProductManager {
     }
 
     /**
-     * Returns the product code unchanged; the username is read but not used.
+     * Returns the product code unchanged.
      */
     public String getDepositCode(String product) {
-        String username = AppPreferences.getInstance().get(AppPreferences.USERNAME, String.class);
-        String message = product;
-        return message;
+        return product;
     }
 
 }

@@ -23,11 +23,10 @@ public class PushNotificationManager {
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     public PushNotificationManager(Context context) {
-        PushNotificationManager manager = this;
         // The subscription lasts as long as the singleton, so the app context it holds is kept.
         mCompositeDisposable.add(AuthenticationService.sharedInstance(context).getAuthStateChanged().subscribe(isAuthed -> {
             if(isAuthed) {
-                manager.updateToken(context);
+                updateToken(context);
             }
         }));
     }

@@ -70,8 +70,7 @@ public class AdminService {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Log.d(TAG, dataSnapshot.toString());
-                    boolean values = Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
-                    listener.onSuccess(values);
+                    listener.onSuccess(Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class)));
                 }
 
                 @Override
@@ -111,7 +110,7 @@ public class AdminService {
             }
 
             @Override
-            public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+            public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot dataSnapshot) {
 
             }
         });

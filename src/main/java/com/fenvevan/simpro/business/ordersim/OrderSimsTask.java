@@ -77,9 +77,9 @@ public class OrderSimsTask {
         Preferences preferences = Preferences.getInstance();
         String shipType = preferences.get(Preferences.ORDER_SIM_SHIP_TYPE, String.class, "");
         String shipAddr = preferences.get(Preferences.ORDER_SIM_SHIP_ADDR, String.class, "");
-        Area shipExcepted = preferences.getArea(Preferences.ORDER_SIM_SHIP_STATION);
+        Area shipStation = preferences.getArea(Preferences.ORDER_SIM_SHIP_STATION);
         // No station is stored for store pickup.
-        OrderSimParams params = new OrderSimParams(sim, customer, mDateFormat, shipType, shipExcepted == null ? "" : shipExcepted.code, shipAddr);
+        OrderSimParams params = new OrderSimParams(sim, customer, mDateFormat, shipType, shipStation == null ? "" : shipStation.code, shipAddr);
         mListener.onNext(mItemPosition, sim, customer, "ordering sim " + sim.getIsdn());
         mPartnerSimService.orderSim(params, new NetworkListener<SimpleSimInfo>() {
             @Override

@@ -1,9 +1,7 @@
 package com.fenvevan.simpro.business.daunoi.viettelapp.service;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -65,16 +63,6 @@ public class ViettelAppServicePartner implements PartnerSimService {
 
     @Override
     public void login(String username, String password, final NetworkListener<User> listener) {
-        TelephonyManager tManager = (TelephonyManager) ApplicationController.getInstance()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-
-
-        String imei = "";
-
-        if (!TextUtils.isEmpty(imei)) {
-
-        }
-
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("username", username);
         parameters.put("password", password);
@@ -138,7 +126,6 @@ public class ViettelAppServicePartner implements PartnerSimService {
 
     @Override
     public void retoken(final NetworkListener<User> listener) {
-        String token = mPreferences.get(Preferences.USER_TOKEN, String.class);
         String keyRefresh = mPreferences.get(Preferences.USER_KEY_REFRESH, String.class);
 
         // No refresh key stored: log in again with the saved credentials

@@ -26,10 +26,10 @@ public class FetchDistrictTask extends JsoupAsyncTask<Void, String, ArrayList<Cu
 	@Override
 	protected ArrayList<Customer.District> doInBackground(Void... voids) {
 		// The province's value is appended as the cityId query parameter.
-		String s = Constants.shopUrl() + "/ajax/lua-chon-quan-huyen-theo-city?cityId=" + mProvince.value;
+		String url = Constants.shopUrl() + "/ajax/lua-chon-quan-huyen-theo-city?cityId=" + mProvince.value;
 
 		try {
-			Connection.Response response = Jsoup.connect(s)
+			Connection.Response response = Jsoup.connect(url)
 					.cookies(mCookies)
 					.userAgent(Constants.UserAgent)
 					.execute();

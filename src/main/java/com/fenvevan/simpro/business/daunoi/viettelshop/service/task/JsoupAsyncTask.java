@@ -38,11 +38,10 @@ public abstract class JsoupAsyncTask<Params, Progress, Result> extends AsyncTask
 	 * "return onComplete(...)".
 	 */
 	protected Result onComplete(Result result, Connection.Response response) {
-		final Result output = result;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				mListener.onComplete(output, response);
+				mListener.onComplete(result, response);
 			}
 		});
 		return result;

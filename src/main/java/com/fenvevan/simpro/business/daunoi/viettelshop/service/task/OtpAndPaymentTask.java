@@ -6,8 +6,6 @@ import android.util.Log;
 import com.fenvevan.simpro.business.daunoi.viettelshop.Constants;
 
 import java.io.IOException;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,8 +42,6 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 
 		Log.d(TAG, "Access url: " + url);
 
-		new ArrayList<>();
-
 		try {
 			Connection.Response response = Jsoup.connect(url)
 					.method(Connection.Method.POST)
@@ -70,7 +66,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 				// Cookies set by the OTP response must be present for the payment page and the
 				// final post.
 				mCookies.putAll(response.cookies());
-				Connection.Response response1 = Jsoup.connect(url)
+				Connection.Response paymentPage = Jsoup.connect(url)
 						.followRedirects(true)
 						.userAgent(Constants.UserAgent)
 						.referrer(Constants.shopUrl() + "/thanh-toan-sim/thong-tin-giao-hang")
@@ -78,16 +74,16 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 						.execute();
 				// The token from this page must be posted back as _csrf_token; an empty or missing
 				// token stops the flow.
-				String val = response1.parse().select("#csrf_token").val();
-				if (TextUtils.isEmpty(val)) {
+				String csrfToken = paymentPage.parse().select("#csrf_token").val();
+				if (TextUtils.isEmpty(csrfToken)) {
 					return onError(new Error("Error while getting token for " + url));
 				}
 
 				Map<String, String> data = new HashMap<>();
-				data.put("_csrf_token", val);
+				data.put("_csrf_token", csrfToken);
 				data.put("paymentmethod", mPaymentMethod);
 
-				Connection.Response response2 = Jsoup.connect(Constants.shopUrl() + "/thanh-toan-sim/xac-thuc-otp")
+				Connection.Response paymentResponse = Jsoup.connect(Constants.shopUrl() + "/thanh-toan-sim/xac-thuc-otp")
 						.method(Connection.Method.POST)
 						.userAgent(Constants.UserAgent)
 						.referrer(url)
@@ -95,14 +91,13 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 						.data(data)
 						.execute();
 
-				URL url2 = response2.url();
-				String path = url2.getPath();
+				String path = paymentResponse.url().getPath();
 				// The final redirect target decides the outcome. The path is lower-cased so case
 				// differences still match.
 				if (path.toLowerCase().startsWith("/hoan-thanh-thanh-toan-sim")) {
-					// The listener receives response1, the payment page, and not the final
+					// The listener receives the payment page, and not the final
 					// response.
-					return onComplete(true, response1);
+					return onComplete(true, paymentPage);
 				}
 
 				return onError(new Error("Loi khi thanh toan " + url));

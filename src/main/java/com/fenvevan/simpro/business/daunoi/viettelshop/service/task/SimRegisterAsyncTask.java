@@ -7,7 +7,6 @@ import com.fenvevan.simpro.model.Customer;
 import com.fenvevan.simpro.model.SimpleSimInfo;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,8 +43,6 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 
 		Log.d(TAG, "Access url: " + url);
 
-		new ArrayList<>();
-
 		try {
 			Connection.Response response = Jsoup.connect(url)
 					.followRedirects(true)
@@ -66,8 +63,7 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 			String actionUrl = thongTinGiaoHang.select("#paymentSimForm").first().attr("abs:action");
 
 			mCookies.putAll(response.cookies());
-			Map<String,String> cookies = mCookies;
-			Log.d(TAG, "thong-tin-giao-hang cookie: " + cookies.keySet());
+			Log.d(TAG, "thong-tin-giao-hang cookie: " + mCookies.keySet());
 			//fill customer's info
 			Map<String,String> data = new HashMap<>();
 			data.put("vt_order[receiver_name]", mCustomer.getFullName());
@@ -87,7 +83,7 @@ public class SimRegisterAsyncTask extends JsoupAsyncTask<SimpleSimInfo, String, 
 
 			Connection postConn = Jsoup.connect(actionUrl)
 					.referrer(actionUrl)
-					.cookies(cookies)
+					.cookies(mCookies)
 					.userAgent(Constants.UserAgent)
 					.data(data)
 					.followRedirects(true)
