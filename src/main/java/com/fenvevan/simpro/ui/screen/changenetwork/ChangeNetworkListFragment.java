@@ -215,21 +215,21 @@ public class ChangeNetworkListFragment extends Fragment {
             // success colour, and 4–5 the fail colour, both without the button. Any other value is
             // shown neutral with no button.
             switch (item.status){
-                case 0:
-                case 1:
+                case ChangeNetworkItem.WAITING_APPROVE:
+                case ChangeNetworkItem.OPEN:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusNone));
                     break;
-                case 2:
+                case ChangeNetworkItem.IN_PROGRESS:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusProcessing));
                     break;
-                case 3:
+                case ChangeNetworkItem.COMPLETE:
                     binding.buttonCancel.setVisibility(View.GONE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusSuccess));
                     break;
-                case 4:
-                case 5:
+                case ChangeNetworkItem.CANCEL:
+                case ChangeNetworkItem.FAILURE:
                     binding.buttonCancel.setVisibility(View.GONE);
                     paymentStatus = "";
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusFail));
@@ -269,7 +269,7 @@ public class ChangeNetworkListFragment extends Fragment {
                     progressDialog.dismiss();
                     // Set locally to match the cancelled state, so the row updates without a new
                     // fetch.
-                    item.status = 4;
+                    item.status = ChangeNetworkItem.CANCEL;
 
                     mAdapter.notifyDataSetChanged();
                 }, throwable -> {

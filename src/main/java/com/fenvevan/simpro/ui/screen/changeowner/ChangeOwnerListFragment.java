@@ -280,7 +280,7 @@ public class ChangeOwnerListFragment extends Fragment {
             progressDialog.dismiss();
             // Updates the status to 4 locally instead of reloading, so the row switches to the
             // fail colour and loses its cancel button.
-            item.status = 4;
+            item.status = ChangeOwnerItem.CANCEL;
             fragment.mAdapter.notifyDataSetChanged();
         }, th -> {
             progressDialog.dismiss();
@@ -332,25 +332,25 @@ public class ChangeOwnerListFragment extends Fragment {
             // Cancel stays available only for statuses 0 to 2; 3 is treated as success and 4 and 5
             // as failed.
             switch (item.status) {
-                case 4:
-                case 5:
+                case ChangeOwnerItem.CANCEL:
+                case ChangeOwnerItem.FAILURE:
                     paymentItemStatus = "";
                     binding.buttonCancel.setVisibility(View.GONE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusFail));
                     break;
 
-                case 3:
+                case ChangeOwnerItem.COMPLETE:
                     binding.buttonCancel.setVisibility(View.GONE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusSuccess));
                     break;
 
-                case 2:
+                case ChangeOwnerItem.IN_PROGRESS:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusProcessing));
                     break;
 
-                case 0:
-                case 1:
+                case ChangeOwnerItem.WAITING_APPROVE:
+                case ChangeOwnerItem.OPEN:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusNone));
                     break;

@@ -130,7 +130,7 @@ public class ShipmentDetailFragment extends Fragment {
                     progressDialog.dismiss();
                     // After a successful cancel the local status is set to 4, which updateDisplay
                     // treats like a failed state, hiding the cancel and payment controls.
-                    mShipmentItem.status = 4;
+                    mShipmentItem.status = ShipmentItem.HUY;
                     updateDisplay();
                     AlertHelpers.showSuccessBar(context, mBinding.getRoot(), "Huỷ đơn thành công");
                     // RESULT_OK tells the calling screen that the list changed.
@@ -167,31 +167,31 @@ public class ShipmentDetailFragment extends Fragment {
         // Statuses 0 to 2 can still be cancelled, 3 cannot. Other values hide only the cancel
         // request layout, and buttonCancel keeps its current visibility.
         switch (mShipmentItem.status) {
-            case 0:
+            case ShipmentItem.KHOI_TAO:
                 mBinding.layoutCancelRequest.setVisibility(View.VISIBLE);
                 mBinding.buttonCancel.setVisibility(View.VISIBLE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusNone));
                 break;
-            case 1:
+            case ShipmentItem.LAY_HANG:
                 mBinding.layoutCancelRequest.setVisibility(View.VISIBLE);
                 mBinding.buttonCancel.setVisibility(View.VISIBLE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusProcessing));
                 break;
-            case 2:
+            case ShipmentItem.DANG_CHUYEN:
                 mBinding.layoutCancelRequest.setVisibility(View.VISIBLE);
                 mBinding.buttonCancel.setVisibility(View.VISIBLE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusProcessing));
 
                 break;
-            case 3:
+            case ShipmentItem.THANH_CONG:
                 mBinding.buttonCancel.setVisibility(View.GONE);
                 mBinding.layoutCancelRequest.setVisibility(View.GONE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusSuccess));
 
                 break;
 
-            case 4:
-            case 5:
+            case ShipmentItem.HUY:
+            case ShipmentItem.THAT_BAI:
                 mBinding.buttonCancel.setVisibility(View.GONE);
                 mBinding.layoutCancelRequest.setVisibility(View.GONE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusFail));

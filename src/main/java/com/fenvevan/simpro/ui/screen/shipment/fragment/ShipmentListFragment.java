@@ -229,7 +229,7 @@ public class ShipmentListFragment extends Fragment {
                 .subscribe(ignore -> {
                     progressDialog.dismiss();
                     // 4 = canceled
-                    item.status = 4;
+                    item.status = ShipmentItem.HUY;
                     fragment.mAdapter.notifyDataSetChanged();
                 }, (Throwable error) -> {
                     progressDialog.dismiss();
@@ -328,21 +328,21 @@ public class ShipmentListFragment extends Fragment {
             // Statuses 0 to 2 can still be cancelled. Statuses 3 to 5 are final, so they hide the
             // cancel button.
             switch (item.status) {
-                case 0:
+                case ShipmentItem.KHOI_TAO:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     color = context.getResources().getColor(R.color.statusNone);
                     break;
-                case 1:
-                case 2:
+                case ShipmentItem.LAY_HANG:
+                case ShipmentItem.DANG_CHUYEN:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     color = context.getResources().getColor(R.color.statusProcessing);
                     break;
-                case 3:
+                case ShipmentItem.THANH_CONG:
                     binding.buttonCancel.setVisibility(View.GONE);
                     color = context.getResources().getColor(R.color.statusSuccess);
                     break;
-                case 4:
-                case 5:
+                case ShipmentItem.HUY:
+                case ShipmentItem.THAT_BAI:
                     binding.buttonCancel.setVisibility(View.GONE);
                     color = context.getResources().getColor(R.color.statusFail);
                     paymentStatus = "";
