@@ -57,9 +57,7 @@ public class ChangeNetworkListFragment extends Fragment {
     ChangeNetworkManager mManager = ChangeNetworkManager.getInstance();
 
     /**
-     * The cancel button sends this value as the action type. onItemAction compares against
-     * REQUEST_CODE_UPDATE_DISPLAY, which has the same value, 16, so the two constants must stay
-     * equal for the cancel dialog to appear.
+     * The cancel button sends this value as the action type, and onItemAction checks for it.
      */
     private static final int ITEM_CHANGENETWORK_ACTION_CANCEL = 16;
     /**
@@ -143,7 +141,7 @@ public class ChangeNetworkListFragment extends Fragment {
                 }
                 // Only the cancel action is handled. Confirming calls cancelItem; "Không" just
                 // closes the dialog.
-                if (actionType == REQUEST_CODE_UPDATE_DISPLAY) {
+                if (actionType == ITEM_CHANGENETWORK_ACTION_CANCEL) {
                     final ChangeNetworkItem item = (ChangeNetworkItem) data;
                     new AlertDialog.Builder(context)
                             .setMessage(getString(R.string.change_network_confirm_delete_1, item.simNumber))
