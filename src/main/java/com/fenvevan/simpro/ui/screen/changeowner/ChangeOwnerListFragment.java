@@ -81,9 +81,9 @@ public class ChangeOwnerListFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_change_owner_list, container, false);
         mRootView = root;
 
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.list);
+        mRecyclerView = root.findViewById(R.id.list);
 
-        mFloatingActionButton = (FloatingActionButton) root.findViewById(R.id.button_add);
+        mFloatingActionButton = root.findViewById(R.id.button_add);
         // Creating a request needs a signed-in user; without one the permission dialog is shown
         // and no screen is opened.
         mFloatingActionButton.setOnClickListener(v -> {
