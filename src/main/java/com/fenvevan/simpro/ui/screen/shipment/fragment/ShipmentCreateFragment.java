@@ -343,7 +343,7 @@ public class ShipmentCreateFragment extends Fragment {
                         // An empty or negative fee falls back to a flat 75000, so the order is
                         // still shown as created and payment can go ahead.
                         if (fee == null || fee.final_fee < 0)
-                            finalFee = 75000;
+                            finalFee = ShipmentManager.PRODUCT_SHIPMENT_DEFAULT_PRICE;
                         else
                             finalFee = fee.final_fee;
 
