@@ -389,8 +389,8 @@ public class ShipmentCreateFragment extends Fragment {
         mCompositeDisposable.add(mManager.getProvinces(getContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        mProvinces -> {
-                            fragment.mProvinces = mProvinces;
+                        provinces -> {
+                            fragment.mProvinces = provinces;
                             fragment.updateProvinceState(false);
                         },
                         error -> {
@@ -411,8 +411,8 @@ public class ShipmentCreateFragment extends Fragment {
         mDistrictRequest.set(mManager.getDistricts(getContext(), item.code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        mDistricts -> {
-                            fragment.mDistricts = mDistricts;
+                        districts -> {
+                            fragment.mDistricts = districts;
                             fragment.updateDistrictState(false);
                         },
                         error -> {
