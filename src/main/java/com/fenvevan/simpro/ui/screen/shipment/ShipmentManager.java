@@ -205,10 +205,10 @@ public class ShipmentManager {
         }
     }
 
-    public String getTelco(int accountNumber) {
+    public String getTelco(int index) {
         // Negative or too-large indexes give null; with four entries, 0 to 3 are valid.
-        if (accountNumber < SUPPORT_TELCOS.length && accountNumber >= 0) {
-            return SUPPORT_TELCOS[accountNumber];
+        if (index < SUPPORT_TELCOS.length && index >= 0) {
+            return SUPPORT_TELCOS[index];
         } else {
             return null;
         }
