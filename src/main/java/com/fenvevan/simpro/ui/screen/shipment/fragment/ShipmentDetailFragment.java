@@ -157,9 +157,9 @@ public class ShipmentDetailFragment extends Fragment {
         mBinding.textUpdatedDate.setText(mShipmentItem.updatedAt);
 
         // The payment section shows only for unpaid items; statuses 4 and 5 also hide it.
-        int statusDisplay = View.VISIBLE;
+        int paymentVisibility = View.VISIBLE;
         if (mShipmentItem.isPaid)
-            statusDisplay = View.GONE;
+            paymentVisibility = View.GONE;
 
         Context context = getContext();
 
@@ -196,7 +196,7 @@ public class ShipmentDetailFragment extends Fragment {
                 mBinding.layoutCancelRequest.setVisibility(View.GONE);
                 mBinding.textStatus.setTextColor(context.getResources().getColor(R.color.statusFail));
 
-                statusDisplay = View.GONE;
+                paymentVisibility = View.GONE;
                 break;
 
             default:
@@ -205,7 +205,7 @@ public class ShipmentDetailFragment extends Fragment {
                 break;
         }
 
-        mBinding.layoutPayment.setVisibility(statusDisplay);
+        mBinding.layoutPayment.setVisibility(paymentVisibility);
         // The fee is fetched at most while mShipmentFee is null. This callback only updates the
         // button label and does not cache the fee; on an error the label stays as it is, and the
         // payment button asks for the fee again.
