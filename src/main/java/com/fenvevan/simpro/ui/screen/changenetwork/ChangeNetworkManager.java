@@ -114,13 +114,12 @@ public class ChangeNetworkManager {
      * throws and ends in the error branch. A missing data.total gives 0.
      */
     private Observable<ChangeNetworkListResponse> fetchPage(Context context, int page){
-        final ChangeNetworkManager manager = this;
         // The token comes from preferences and may be null when no one is logged in.
         return SimNetworkService.ChangeNetwork.getListChangeNetworks(context, page, AppPreferences.getInstance().get("simpro_login_token", String.class, null))
                 .map(result -> {
                     // Parse data
                     JSONObject data = result.getJSONObject("data");
-                    ChangeNetworkListResponse response = manager.new ChangeNetworkListResponse();
+                    ChangeNetworkListResponse response = new ChangeNetworkListResponse();
 
                     //1. Get total number of items
                     if (data.has("total")){

@@ -87,39 +87,35 @@ public class ChangeOwnerManager {
         }
         isFetching = true;
         int nextPage = mPage + 1;
-        ChangeOwnerManager repository = this;
-
         mCompositeDisposable.add(fetchPage(context, nextPage).subscribe(response -> {
-            repository.isFetching = false;
-            repository.mItems.addAll(response.list);
+            isFetching = false;
+            mItems.addAll(response.list);
             // Page and total are advanced only on success, so a failed page is requested again by
             // the next call.
-            repository.mPage = nextPage;
-            repository.mTotalItem = response.totalItem;
-            repository.mNewItemsSubject.onNext(response.list);
+            mPage = nextPage;
+            mTotalItem = response.totalItem;
+            mNewItemsSubject.onNext(response.list);
         }, th -> {
-            repository.isFetching = false;
+            isFetching = false;
             if (th instanceof SimNetworkService.Sim38LoginError) {
                 // On a login error the loaded items are cleared, so the fragment's error handler
                 // rebinds an empty list.
-                repository.resetData();
+                resetData();
             }
 
             th.printStackTrace();
             // Pushed through a BehaviorSubject, so a view that subscribes later still receives
             // this last error.
-            repository.mErrorSubject.onNext(th);
+            mErrorSubject.onNext(th);
         }));
     }
 
     private Observable<ChangeOwnerListResponse> fetchPage(Context context, int page) {
-        ChangeOwnerManager repository = this;
-
         String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
         return SimNetworkService.ChangeOwner.getListChangeOwners(context, page, token).map(root -> {
             JSONObject rootData = root.getJSONObject("data");
 
-            ChangeOwnerListResponse response = repository.new ChangeOwnerListResponse();
+            ChangeOwnerListResponse response = new ChangeOwnerListResponse();
 
             // A missing "total" counts as 0, which hides the load-more row after this page.
             if (rootData.has("total")) {
