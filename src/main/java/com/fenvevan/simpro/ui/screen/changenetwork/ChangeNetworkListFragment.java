@@ -57,9 +57,7 @@ public class ChangeNetworkListFragment extends Fragment {
     ChangeNetworkManager mManager = ChangeNetworkManager.getInstance();
 
     /**
-     * The cancel button sends this value as the action type. onItemAction compares against
-     * REQUEST_CODE_UPDATE_DISPLAY, which has the same value, 16, so the two constants must stay
-     * equal for the cancel dialog to appear.
+     * The cancel button sends this value as the action type, and onItemAction checks for it.
      */
     private static final int ITEM_CHANGENETWORK_ACTION_CANCEL = 16;
     /**
@@ -143,7 +141,7 @@ public class ChangeNetworkListFragment extends Fragment {
                 }
                 // Only the cancel action is handled. Confirming calls cancelItem; "Không" just
                 // closes the dialog.
-                if (actionType == REQUEST_CODE_UPDATE_DISPLAY) {
+                if (actionType == ITEM_CHANGENETWORK_ACTION_CANCEL) {
                     final ChangeNetworkItem item = (ChangeNetworkItem) data;
                     new AlertDialog.Builder(context)
                             .setMessage(getString(R.string.change_network_confirm_delete_1, item.simNumber))
@@ -215,21 +213,21 @@ public class ChangeNetworkListFragment extends Fragment {
             // success colour, and 4–5 the fail colour, both without the button. Any other value is
             // shown neutral with no button.
             switch (item.status){
-                case 0:
-                case 1:
+                case ChangeNetworkItem.WAITING_APPROVE:
+                case ChangeNetworkItem.OPEN:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusNone));
                     break;
-                case 2:
+                case ChangeNetworkItem.IN_PROGRESS:
                     binding.buttonCancel.setVisibility(View.VISIBLE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusProcessing));
                     break;
-                case 3:
+                case ChangeNetworkItem.COMPLETE:
                     binding.buttonCancel.setVisibility(View.GONE);
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusSuccess));
                     break;
-                case 4:
-                case 5:
+                case ChangeNetworkItem.CANCEL:
+                case ChangeNetworkItem.FAILURE:
                     binding.buttonCancel.setVisibility(View.GONE);
                     paymentStatus = "";
                     binding.textStatus.setTextColor(context.getResources().getColor(R.color.statusFail));
@@ -269,7 +267,7 @@ public class ChangeNetworkListFragment extends Fragment {
                     progressDialog.dismiss();
                     // Set locally to match the cancelled state, so the row updates without a new
                     // fetch.
-                    item.status = 4;
+                    item.status = ChangeNetworkItem.CANCEL;
 
                     mAdapter.notifyDataSetChanged();
                 }, throwable -> {

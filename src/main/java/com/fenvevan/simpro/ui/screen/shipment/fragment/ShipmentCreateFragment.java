@@ -343,7 +343,7 @@ public class ShipmentCreateFragment extends Fragment {
                         // An empty or negative fee falls back to a flat 75000, so the order is
                         // still shown as created and payment can go ahead.
                         if (fee == null || fee.final_fee < 0)
-                            finalFee = 75000;
+                            finalFee = ShipmentManager.PRODUCT_SHIPMENT_DEFAULT_PRICE;
                         else
                             finalFee = fee.final_fee;
 
@@ -389,8 +389,8 @@ public class ShipmentCreateFragment extends Fragment {
         mCompositeDisposable.add(mManager.getProvinces(getContext())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        mProvinces -> {
-                            fragment.mProvinces = mProvinces;
+                        provinces -> {
+                            fragment.mProvinces = provinces;
                             fragment.updateProvinceState(false);
                         },
                         error -> {
@@ -411,8 +411,8 @@ public class ShipmentCreateFragment extends Fragment {
         mDistrictRequest.set(mManager.getDistricts(getContext(), item.code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        mDistricts -> {
-                            fragment.mDistricts = mDistricts;
+                        districts -> {
+                            fragment.mDistricts = districts;
                             fragment.updateDistrictState(false);
                         },
                         error -> {
