@@ -24,6 +24,7 @@ import com.esafirm.imagepicker.features.ReturnMode;
 import com.esafirm.imagepicker.model.Image;
 import com.fenvevan.simpro.R;
 import com.fenvevan.simpro.common.AlertHelpers;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.databinding.FragmentChangeNetworkCreateBinding;
 import com.fenvevan.simpro.ui.fragment.WebViewFragment;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
@@ -250,7 +251,7 @@ public class ChangeNetworkCreateFragment extends Fragment {
         // for the fourth image.
         mBinding.viewSendSms.setOnClickListener((View v) -> {
             SmsUtils.openDefaultSMSApp(fragment.getActivity(),
-                    "1414", "TTTB");
+                    Constants.SMS_IDENTITY_ADDRESS, Constants.SMS_IDENTITY_MESSAGE);
         });
     }
 
@@ -383,7 +384,7 @@ public class ChangeNetworkCreateFragment extends Fragment {
                                         // created, so it can refresh.
                                         task.getFragment().getActivity().setResult(Activity.RESULT_OK);
                                         AlertHelpers.alertPaymentConfirmDialog(task.getFragment().getActivity(),
-                                                "Tạo yêu cầu thành công", "CHANGE_TELCO", v -> {
+                                                "Tạo yêu cầu thành công", Constants.PRODUCT_CHANGE_NETWORK, v -> {
                                                     task.getFragment().finish();
                                                 }).show();
                                     }, (Throwable error) -> {

@@ -60,7 +60,7 @@ public class ChangeNetworkItemDetailFragment extends Fragment {
         // here.
         mBinding.buttonDeposit.setOnClickListener((View v) -> {
             ProductManager.getInstance().doPayment(context, mBinding.getRoot(),
-                    "CHANGE_TELCO", null);
+                    Constants.PRODUCT_CHANGE_NETWORK, null);
         });
 
         getActivity().setTitle(getString(R.string.change_network_title_screen_detail_1, mItem.simNumber));
@@ -169,7 +169,7 @@ public class ChangeNetworkItemDetailFragment extends Fragment {
         }
 
         if (shouldDisplayPayment) {
-            ProductManager.PriceConfig product = ProductManager.getInstance().findProduct("CHANGE_TELCO");
+            ProductManager.PriceConfig product = ProductManager.getInstance().findProduct(Constants.PRODUCT_CHANGE_NETWORK);
 
             // If the product price is not found, the button keeps its layout text but stays
             // visible.

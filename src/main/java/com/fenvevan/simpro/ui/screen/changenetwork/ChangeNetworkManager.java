@@ -115,7 +115,7 @@ public class ChangeNetworkManager {
      */
     private Observable<ChangeNetworkListResponse> fetchPage(Context context, int page){
         // The token comes from preferences and may be null when no one is logged in.
-        return SimNetworkService.ChangeNetwork.getListChangeNetworks(context, page, AppPreferences.getInstance().get("simpro_login_token", String.class, null))
+        return SimNetworkService.ChangeNetwork.getListChangeNetworks(context, page, AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null))
                 .map(result -> {
                     // Parse data
                     JSONObject data = result.getJSONObject("data");
@@ -153,7 +153,7 @@ public class ChangeNetworkManager {
      * Create a change network request
      */
     public Observable<Boolean> requestChangeNetwork(Context context, ChangeNetworkItem item){
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         CreateChangeNetworkRequestData requestData = new CreateChangeNetworkRequestData(item);
         return SimNetworkService.ChangeNetwork
                 .createChangeNetworkRequest(context, requestData, token)
@@ -165,7 +165,7 @@ public class ChangeNetworkManager {
      */
     public Observable<Boolean> cancelRequestChangeNetwork(Context context, long changeId){
         return SimNetworkService.ChangeNetwork
-                .cancelRequestChangeNetwork(context, changeId, AppPreferences.getInstance().get("simpro_login_token", String.class, null))
+                .cancelRequestChangeNetwork(context, changeId, AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null))
                 .map(result -> true);
     }
 }

@@ -23,6 +23,7 @@ import com.esafirm.imagepicker.features.ReturnMode;
 import com.esafirm.imagepicker.model.Image;
 import com.fenvevan.simpro.R;
 import com.fenvevan.simpro.common.AlertHelpers;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.databinding.FragmentChangeOwnerCreateBinding;
 import com.fenvevan.simpro.ui.fragment.WebViewFragment;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
@@ -376,7 +377,7 @@ public class ChangeOwnerCreateFragment extends Fragment {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
                             getActivity().setResult(Activity.RESULT_OK);
-                            AlertHelpers.alertPaymentConfirmDialog(getActivity(), "Tạo yêu cầu thành công", "CHANGE_OWNER", view -> {
+                            AlertHelpers.alertPaymentConfirmDialog(getActivity(), "Tạo yêu cầu thành công", Constants.PRODUCT_CHANGE_OWNER, view -> {
                                 finish();
                             }).show();
                         }

@@ -83,7 +83,7 @@ public class ChangeOwnerItemDetailFragment extends Fragment {
 
         mBinding.buttonDeposit.setOnClickListener(view -> {
             // go to payment screen
-            ProductManager.getInstance().doPayment(context, mBinding.getRoot(), "CHANGE_OWNER", null);
+            ProductManager.getInstance().doPayment(context, mBinding.getRoot(), Constants.PRODUCT_CHANGE_OWNER, null);
         });
 
         updateDisplay();
@@ -215,7 +215,7 @@ public class ChangeOwnerItemDetailFragment extends Fragment {
         }
 
         if (isShowPayment) {
-            ProductManager.PriceConfig config = ProductManager.getInstance().findProduct("CHANGE_OWNER");
+            ProductManager.PriceConfig config = ProductManager.getInstance().findProduct(Constants.PRODUCT_CHANGE_OWNER);
             if (config != null) {
                 String value = Constants.MoneyFormatter.format(config.price);
                 String title = getString(R.string.payment_action_title_1, value);

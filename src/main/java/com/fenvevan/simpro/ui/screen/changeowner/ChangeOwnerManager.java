@@ -111,7 +111,7 @@ public class ChangeOwnerManager {
     }
 
     private Observable<ChangeOwnerListResponse> fetchPage(Context context, int page) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.ChangeOwner.getListChangeOwners(context, page, token).map(root -> {
             JSONObject rootData = root.getJSONObject("data");
 
@@ -154,14 +154,14 @@ public class ChangeOwnerManager {
     // Request change owner:
 
     public Observable<Boolean> requestChangeOwner(Context context, ChangeOwnerItem item) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
 
         return SimNetworkService.ChangeOwner.createChangeOwnerRequest(context, new CreateChangeOwnerRequestData(item), token)
             .map(x -> true);
     }
 
     public Observable<Boolean> cancelRequestChangeOwner(Context context, long id) {
-        return SimNetworkService.ChangeOwner.cancelRequestChangeOwner(context, id, AppPreferences.getInstance().get("simpro_login_token", String.class, null))
+        return SimNetworkService.ChangeOwner.cancelRequestChangeOwner(context, id, AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null))
             .map(x -> true);
     }
 }

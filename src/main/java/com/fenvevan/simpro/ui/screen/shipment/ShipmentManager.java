@@ -96,7 +96,7 @@ public class ShipmentManager {
     }
 
     private Observable<ShipmentListResponse> fetchPage(Context ct, int page) {
-        return SimNetworkService.Shipment.getListShipItems(ct, page, AppPreferences.getInstance().get("simpro_login_token", String.class, null))
+        return SimNetworkService.Shipment.getListShipItems(ct, page, AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null))
                 .map(res -> {
                     JSONObject resData = res.getJSONObject("data");
                     ShipmentListResponse response = new ShipmentListResponse();
@@ -215,13 +215,13 @@ public class ShipmentManager {
     }
 
     public Observable<Boolean> createShipmentItem(Context ct, ShipmentItem item) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Shipment.createShipRequest(ct, new ShipmentCreateRequestData(item), token)
                 .map(res -> true);
     }
 
     public Observable<ShipmentFee> getFeeShipmentItem(Context ct, ShipmentItem item) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
 
         return SimNetworkService.Shipment.getShipFee(ct, new ShipmentCreateRequestData(item), token)
                 .map(res -> {
@@ -235,19 +235,19 @@ public class ShipmentManager {
     }
 
     public Observable<Boolean> cancelShipment(Context ct, long itemId) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Shipment.cancelShipRequest(ct, itemId, token)
                 .map(res -> true);
     }
 
     public Observable<Boolean> getShipItemDetail(Context ct, long itemId) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Shipment.getShipItem(ct, itemId, token)
                 .map(res -> true);
     }
 
     public Observable<ArrayList<Province>> getProvinces(Context ct) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Shipment.getProvinces(ct, token)
                 .map(res -> {
                     JSONArray dataArr = res.getJSONArray("data");
@@ -261,7 +261,7 @@ public class ShipmentManager {
     }
 
     public Observable<ArrayList<District>> getDistricts(Context ct, String code) {
-        String token = AppPreferences.getInstance().get("simpro_login_token", String.class, null);
+        String token = AppPreferences.getInstance().get(AppPreferences.TOKEN, String.class, null);
         return SimNetworkService.Shipment.getDistricts(ct, code, token)
                 .map(res -> {
                     JSONArray dataArr = res.getJSONArray("data");

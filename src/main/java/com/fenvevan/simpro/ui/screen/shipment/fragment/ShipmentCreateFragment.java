@@ -358,7 +358,7 @@ public class ShipmentCreateFragment extends Fragment {
                                             ProductManager.getInstance()
                                                     .doPayment(context,
                                                             getOuter().mBinding.getRoot(),
-                                                            "DELIVER_SIM",
+                                                            Constants.PRODUCT_SHIPMENT_SIM,
                                                             amount,
                                                             v -> {
                                                                 getOuter()

@@ -86,7 +86,7 @@ public class ShipmentDetailFragment extends Fragment {
             if (mShipmentFee != null) {
                 ProductManager.getInstance()
                         .doPayment(context, mBinding.getRoot(),
-                                "DELIVER_SIM", mShipmentFee.final_fee, null);
+                                Constants.PRODUCT_SHIPMENT_SIM, mShipmentFee.final_fee, null);
             } else {
                 mDisposable.add(ShipmentManager.getInstance()
                         .getFeeShipmentItem(context, mShipmentItem)
@@ -94,7 +94,7 @@ public class ShipmentDetailFragment extends Fragment {
                             mShipmentFee = shipmentFee;
                             ProductManager.getInstance()
                                     .doPayment(context, mBinding.getRoot(),
-                                            "DELIVER_SIM", shipmentFee.final_fee, null);
+                                            Constants.PRODUCT_SHIPMENT_SIM, shipmentFee.final_fee, null);
 
                         }, (Throwable e) -> {
                             e.printStackTrace();
