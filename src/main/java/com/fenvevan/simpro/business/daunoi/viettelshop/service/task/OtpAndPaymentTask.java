@@ -95,8 +95,7 @@ public class OtpAndPaymentTask extends JsoupAsyncTask<Void, String, Boolean> {
 				// The final redirect target decides the outcome. The path is lower-cased so case
 				// differences still match.
 				if (path.toLowerCase().startsWith("/hoan-thanh-thanh-toan-sim")) {
-					// The listener receives the payment page, and not the final
-					// response.
+					// The listener receives the payment page, not the final response.
 					return onComplete(true, paymentPage);
 				}
 
