@@ -88,7 +88,7 @@ public class NuoiSimFileListAdapter
   public int getItemCount() {
     // Example: 5 files with a non-zero state gives 6 rows, footer at position 5; with state 0 it
     // gives 5 rows.
-    return mCurrentState.state != 0
+    return mCurrentState.state != LoadingViewHolder.STATE_NONE
         ? mItems.size() + 1
         : mItems.size();
   }

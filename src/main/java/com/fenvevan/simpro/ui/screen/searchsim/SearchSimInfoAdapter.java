@@ -107,7 +107,7 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // an extra row for the loading / next page state
-        if (mCurrentState.state != 0) {
+        if (mCurrentState.state != LoadingViewHolder.STATE_NONE) {
             return mItems.size() + 1;
         }
         return mItems.size();

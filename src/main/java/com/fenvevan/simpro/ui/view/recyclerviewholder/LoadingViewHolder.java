@@ -110,8 +110,8 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
      * count always matches the adapter's item count.
      */
     public static void notifyStateRow(RecyclerView.Adapter<?> adapter, int position, LoadingState before, LoadingState after) {
-        boolean wasShown = before.state != 0;
-        boolean shown = after.state != 0;
+        boolean wasShown = before.state != STATE_NONE;
+        boolean shown = after.state != STATE_NONE;
         if (wasShown && !shown) {
             adapter.notifyItemRemoved(position);
         } else if (!wasShown && shown) {
