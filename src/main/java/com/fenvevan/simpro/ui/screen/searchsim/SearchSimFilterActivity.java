@@ -48,14 +48,12 @@ public class SearchSimFilterActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Tìm kiếm nâng cao");
 
-        SearchSimFilterActivity screen = this;
-
         // Spinner positions are passed as indexes into the manager's lists; the current sortIndex
         // is passed back unchanged so applying a filter keeps the sort.
         mBinding.buttonApply.setOnClickListener(view -> {
-            int telcoIndex = screen.mBinding.spinnerTelco.getSelectedItemPosition();
-            int lowIndex = screen.mBinding.spinnerPriceFrom.getSelectedItemPosition();
-            int highIndex = screen.mBinding.spinnerPriceTo.getSelectedItemPosition();
+            int telcoIndex = mBinding.spinnerTelco.getSelectedItemPosition();
+            int lowIndex = mBinding.spinnerPriceFrom.getSelectedItemPosition();
+            int highIndex = mBinding.spinnerPriceTo.getSelectedItemPosition();
 
             S38SimManager.getInstance().updateFilter(
                 telcoIndex,
@@ -64,13 +62,13 @@ public class SearchSimFilterActivity extends AppCompatActivity {
                 S38SimManager.getInstance().sortIndex);
             // The broadcast carries no "data" extra; receivers must read the new filter from the
             // manager.
-            screen.onCallback(null);
-            screen.finish();
+            onCallback(null);
+            finish();
         });
         mBinding.buttonReset.setOnClickListener(view -> {
             S38SimManager.getInstance().resetFilter();
-            screen.onCallback(null);
-            screen.finish();
+            onCallback(null);
+            finish();
         });
 
         S38SimManager manager = S38SimManager.getInstance();
@@ -95,7 +93,7 @@ public class SearchSimFilterActivity extends AppCompatActivity {
 
         // The saved indexes are applied 300 ms later instead of directly after setAdapter.
         new Handler().postDelayed(() -> {
-            screen.updateDisplay();
+            updateDisplay();
         }, 300);
     }
 
