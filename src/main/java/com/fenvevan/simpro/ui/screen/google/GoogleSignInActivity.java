@@ -347,7 +347,6 @@ public class GoogleSignInActivity extends AppCompatActivity{
         }
 
         private Task<List<GenericJson>> fetchFilesTask() {
-            final DriveFileManager self = this;
             // Only the latest fetch keeps its page: it is added to mItems and currentList on the
             // main thread, and a fetch overtaken by a newer one adds nothing.
             final int fetch = ++mFetches;
@@ -364,9 +363,9 @@ public class GoogleSignInActivity extends AppCompatActivity{
                 }
                 Drive.Files.List request = drive.files().list();
                 String extraQuery = "";
-                if (!TextUtils.isEmpty(self.searchName)) {
+                if (!TextUtils.isEmpty(searchName)) {
                     // escape backslashes and quotes for the Drive query syntax
-                    String escapedName = self.searchName.replace("\\", "\\\\").replace("'", "\\'");
+                    String escapedName = searchName.replace("\\", "\\\\").replace("'", "\\'");
                     extraQuery = " and name contains '" + escapedName + "'";
                 }
                 // Only non-trashed Google Sheets are listed, further narrowed by name when a
