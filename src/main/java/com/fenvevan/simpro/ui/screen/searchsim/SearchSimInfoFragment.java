@@ -253,13 +253,13 @@ public class SearchSimInfoFragment extends Fragment {
         refreshData();
     }
 
-    void telcoChanged(RadioGroup group, int index) {
+    void telcoChanged(RadioGroup group, int checkedId) {
         // The listener passes a view id; the telco index is the button's position in the group, or
         // -1 if not found.
-        int selectedId = group.indexOfChild(group.findViewById(index));
+        int selectedIndex = group.indexOfChild(group.findViewById(checkedId));
 
-        if (selectedId != mManager.telcoIndex) {
-            mManager.telcoIndex = selectedId;
+        if (selectedIndex != mManager.telcoIndex) {
+            mManager.telcoIndex = selectedIndex;
             updateDisplay();
         }
         refreshData();
