@@ -63,7 +63,6 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * not only the new range.
      */
     public void addData(List<? extends Object> items, long totalItem) {
-        int currentSize = mItems.size();
         mItems.addAll(items);
         mCurrentState = (mItems.size() < totalItem) ? LoadingViewHolder.LoadingState.showNextPage("Xem thêm") : LoadingViewHolder.LoadingState.none();
         this.notifyDataSetChanged();
