@@ -108,8 +108,7 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
       mActivedTimeView.setText(mDateFormat.format(new Date(this.item.lastActiveAt)));
       mElapseDayView.setText(elapseString);
 
-      int btnVisibility = View.GONE;
-      int buttonBackgroundColor;
+      int rowBackgroundColor;
       // A null status is shown as UNKNOWN would be here; the code below gives it the default
       // status colours.
       switch (this.item.status != null ? this.item.status : SimStatus.UNKNOWN) {
@@ -129,7 +128,7 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
         statusText = resource.getString(this.item.status.getLabelStringId());
         statusBackgroundColor = resource.getColor(this.item.status.getColorId());
       }
-      mActionButton.setVisibility(this.item.status == SimStatus.ORDERING ? View.VISIBLE : btnVisibility);
+      mActionButton.setVisibility(this.item.status == SimStatus.ORDERING ? View.VISIBLE : View.GONE);
       // Clears any listener left over from a recycled row so that only ORDERING rows react to the
       // action button.
       mActionButton.setOnClickListener(null);
@@ -148,12 +147,12 @@ public class SimManagerAdapter extends RecyclerView.Adapter<SimManagerAdapter.Vi
         // Expired is checked before warning, so an item that meets both gets the expired colour.
         if (SimKeeperManager.getInstance(mView.getContext())
                 .isExpiredActive(item)) {
-          buttonBackgroundColor = resource.getColor(R.color.simStatusActivedExpired);
-          mView.setBackgroundColor(buttonBackgroundColor);
+          rowBackgroundColor = resource.getColor(R.color.simStatusActivedExpired);
+          mView.setBackgroundColor(rowBackgroundColor);
         } else if (SimKeeperManager.getInstance(mView.getContext())
                 .shouldWarningActiveForSim(item)) {
-          buttonBackgroundColor = resource.getColor(R.color.simStatusActivedWarning);
-          mView.setBackgroundColor(buttonBackgroundColor);
+          rowBackgroundColor = resource.getColor(R.color.simStatusActivedWarning);
+          mView.setBackgroundColor(rowBackgroundColor);
         }
       }
       mMobileOperatorView.setText(item.provider);
