@@ -67,10 +67,9 @@ public class ContactsCompletionView extends TokenCompleteTextView<String> {
 
     @Override
     protected String defaultObject(String completionText) {
-        String textUri = completionText;
         // Valid URLs are kept exactly as typed; other text is trimmed, so "  abc " becomes "abc".
-        if (URLUtil.isValidUrl(textUri)) {
-            return textUri;
+        if (URLUtil.isValidUrl(completionText)) {
+            return completionText;
         } else {
             return completionText.trim();
         }
