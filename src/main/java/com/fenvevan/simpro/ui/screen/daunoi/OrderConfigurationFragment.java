@@ -97,12 +97,12 @@ public class OrderConfigurationFragment extends Fragment {
         mBinding.spinnerWard.setAdapter(mWardAdapter);
 
         // Order matters: getData sets mShipType before updateUI reads it, and fills the saved
-        // selections before popularProvince looks for them in the loaded list.
+        // selections before populateProvinces looks for them in the loaded list.
         bindEvent();
         getData();
         updateUI();
 
-        popularProvince();
+        populateProvinces();
 
         return mBinding.getRoot();
     }
@@ -157,7 +157,7 @@ public class OrderConfigurationFragment extends Fragment {
                     mWards.clear();
                     mWardAdapter.notifyDataSetChanged();
 
-                    popularDistrict(mProvinceCode);
+                    populateDistricts(mProvinceCode);
                 }
             }
 
@@ -179,7 +179,7 @@ public class OrderConfigurationFragment extends Fragment {
                     mWards.clear();
                     mWardAdapter.notifyDataSetChanged();
 
-                    popularWard(mDistrictCode);
+                    populateWards(mDistrictCode);
                 }
             }
 
@@ -220,7 +220,7 @@ public class OrderConfigurationFragment extends Fragment {
     }
 
 
-    void popularProvince() {
+    void populateProvinces() {
         mPartnerSimService.getProvinces(new NetworkListener<ArrayList<Area>>() {
             @Override
             public void onProgress(String message) {
@@ -246,7 +246,7 @@ public class OrderConfigurationFragment extends Fragment {
                     }
                     // Cascades the load down to districts even if the saved province was not found
                     // in the response.
-                    popularDistrict(mProvinceCode);
+                    populateDistricts(mProvinceCode);
                 }
             }
 
@@ -258,7 +258,7 @@ public class OrderConfigurationFragment extends Fragment {
         });
     }
 
-    void popularDistrict(Area province) {
+    void populateDistricts(Area province) {
         if (province == null || TextUtils.isEmpty(province.code)) {
             return;
         }
@@ -283,7 +283,7 @@ public class OrderConfigurationFragment extends Fragment {
                     if (index != -1) {
                         mBinding.spinnerDistrict.setSelection(index, true);
                     }
-                    popularWard(mDistrictCode);
+                    populateWards(mDistrictCode);
                 }
             }
 
@@ -294,7 +294,7 @@ public class OrderConfigurationFragment extends Fragment {
         });
     }
 
-    void popularWard(Area district) {
+    void populateWards(Area district) {
         if (district == null || TextUtils.isEmpty(district.code)) {
             return;
         }
