@@ -63,7 +63,6 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
      * not only the new range.
      */
     public void addData(List<? extends Object> items, long totalItem) {
-        int currentSize = mItems.size();
         mItems.addAll(items);
         mCurrentState = (mItems.size() < totalItem) ? LoadingViewHolder.LoadingState.showNextPage("Xem thêm") : LoadingViewHolder.LoadingState.none();
         this.notifyDataSetChanged();
@@ -107,7 +106,7 @@ public class SearchSimInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // an extra row for the loading / next page state
-        if (mCurrentState.state != 0) {
+        if (mCurrentState.state != LoadingViewHolder.STATE_NONE) {
             return mItems.size() + 1;
         }
         return mItems.size();
