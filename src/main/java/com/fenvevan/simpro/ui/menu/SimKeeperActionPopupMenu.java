@@ -139,7 +139,7 @@ public class SimKeeperActionPopupMenu extends PopupMenu {
             address = address.replaceFirst("tel:", "");
         }
         // The body is the fixed text "hello"; the last argument is passed as null.
-        SmsUtils.sendSMS(context, address, "hello", null);
+        SmsUtils.sendSMS(context, address, Constants.SIM_SENT_SMS_MESSAGE, null);
     }
 
     /**

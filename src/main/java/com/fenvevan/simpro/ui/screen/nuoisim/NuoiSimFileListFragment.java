@@ -137,8 +137,8 @@ public class NuoiSimFileListFragment extends Fragment {
     if (requestCode == REQUEST_PICK_FILE) {
       if (resultCode == Activity.RESULT_OK) {
         // These extra keys must match the ones the sign-in activity puts into its result.
-        String fileId = data.getStringExtra("picked_up_file_id");
-        String filename = data.getStringExtra("picked_up_file_name");
+        String fileId = data.getStringExtra(GoogleSignInActivity.EXTRA_RESULT_PICKED_UP_FILE_ID);
+        String filename = data.getStringExtra(GoogleSignInActivity.EXTRA_RESULT_PICKED_UP_FILE_NAME);
         // A cancelled or empty pick gives no file id, and then nothing is stored.
         if (!TextUtils.isEmpty(fileId)) {
           addFileToDB(fileId, filename);
