@@ -273,8 +273,6 @@ public class SimNetworkService {
         public static Observable<JSONObject> orderSim(Context context, OrderSimRequestData requestData, String token) {
             final Map<String, String> header = new HashMap<>();
             header.put("agency-token", token);
-            // Goes through BASE_URL like the other endpoints (the first commit wrote the host out in
-            // full and left out /api).
             return SimNetworkService.post(context, BASE_URL + "/sim/order", requestData.toMap(), header);
         }
     }
