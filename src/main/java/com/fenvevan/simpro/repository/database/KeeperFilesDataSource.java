@@ -147,9 +147,7 @@ public class KeeperFilesDataSource extends DataSource {
         fileObject.id = cursor.getLong(cursor.getColumnIndex(KEEPER_FILES_ID));
         fileObject.name = (cursor.getString(cursor.getColumnIndex(KEEPER_FILES_NAME)));
         fileObject.fileId = (cursor.getString(cursor.getColumnIndex(KEEPER_FILES_SHEETID)));
-        // SIMS_STATUS resolves to "status", the same column name as KEEPER_FILES_STATUS, so the
-        // keeper_files status column is what gets read.
-        fileObject.status = (cursor.getInt(cursor.getColumnIndex(SIMS_STATUS)));
+        fileObject.status = (cursor.getInt(cursor.getColumnIndex(KEEPER_FILES_STATUS)));
         fileObject.updatedAt = (cursor.getLong(cursor.getColumnIndex(KEEPER_FILES_UPDATED_AT)));
         fileObject.deleted = (cursor.getInt(cursor.getColumnIndex(KEEPER_FILES_DELETED)));
 
