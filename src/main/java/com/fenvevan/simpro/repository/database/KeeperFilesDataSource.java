@@ -42,8 +42,8 @@ public class KeeperFilesDataSource extends DataSource {
 
             if (cursor.moveToFirst()) {
                 do {
-                    FileObject sims = parseCursor(cursor);
-                    items.add(sims);
+                    FileObject fileObject = parseCursor(cursor);
+                    items.add(fileObject);
                 } while (cursor.moveToNext());
             }
 
@@ -118,7 +118,7 @@ public class KeeperFilesDataSource extends DataSource {
      * @return FileObject
      */
     public FileObject getFileObject(long id) {
-        FileObject items = null;
+        FileObject fileObject = null;
         // There is no deleted filter, so a soft-deleted file is still returned by id. The result
         // is null if the id is unknown.
         String selectQuery = String.format("select * from %1$s where %2$s = ?",
@@ -128,7 +128,7 @@ public class KeeperFilesDataSource extends DataSource {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{"" + id});
         try {
             if (cursor.moveToFirst()) {
-                items = parseCursor(cursor);
+                fileObject = parseCursor(cursor);
             }
 
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public class KeeperFilesDataSource extends DataSource {
             }
         }
 
-        return items;
+        return fileObject;
     }
 
     private FileObject parseCursor(Cursor cursor) throws Exception {
