@@ -88,7 +88,7 @@ public class CustomersDataSource extends DataSource {
      * @return customer
      */
     public Customer getCustomer(String cmnd) {
-        Customer items = null;
+        Customer customer = null;
         // There is no deleted filter, so soft-deleted customers are returned too. The result is
         // null when no row has this cmnd or parsing throws.
         String selectQuery = String.format("select * from %1$s where %2$s = ?",
@@ -97,7 +97,7 @@ public class CustomersDataSource extends DataSource {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{cmnd});
         try {
             if (cursor.moveToFirst()) {
-                items = parseCursor(cursor);
+                customer = parseCursor(cursor);
             }
 
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class CustomersDataSource extends DataSource {
             }
         }
 
-        return items;
+        return customer;
     }
 
     /**
@@ -192,8 +192,8 @@ public class CustomersDataSource extends DataSource {
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    Customer customers = parseCursor(cursor);
-                    list.add(customers);
+                    Customer customer = parseCursor(cursor);
+                    list.add(customer);
                 } while (cursor.moveToNext());
             }
 
