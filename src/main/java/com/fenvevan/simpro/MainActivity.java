@@ -90,15 +90,13 @@ public class MainActivity extends AppCompatActivity
     mUsernameText = (TextView) mNavigationView.findViewById(R.id.text_user_name);
     mSubscriptionText = (TextView) mNavigationView.findViewById(R.id.text_subscription);
 
-    // Kept as a local so the lambdas below can refer to the activity explicitly.
-    MainActivity activity = this;
     // Tapping the header opens the profile when signed in, otherwise the login screen; the auth
     // check runs on each tap, not once at setup.
     mHeader.setOnClickListener(v -> {
-        if (AuthenticationService.sharedInstance(activity).authorized())
-            ContainerActivity.startActivity(activity, UserProfileFragment.newInstance());
+        if (AuthenticationService.sharedInstance(this).authorized())
+            ContainerActivity.startActivity(this, UserProfileFragment.newInstance());
         else
-            activity.navigateToLoginScreen();
+            navigateToLoginScreen();
     });
 
     // Shows the home screen on first launch. The menu item is checked by hand because no selection
@@ -122,7 +120,7 @@ public class MainActivity extends AppCompatActivity
                 String expiryDate = null;
                 if (instance.getSubscription() != null)
                     expiryDate = instance.getSubscription().expireDateString ;
-                activity.mSubscriptionText.setText(expiryDate == null ? "" : "Hạn dùng đến: " + expiryDate);
+                mSubscriptionText.setText(expiryDate == null ? "" : "Hạn dùng đến: " + expiryDate);
             },
             e -> {}
         )
