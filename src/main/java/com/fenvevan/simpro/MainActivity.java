@@ -24,6 +24,7 @@ import com.fenvevan.simpro.business.PushNotificationManager;
 import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.business.authentication.SubscriptionService;
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.ui.fragment.WebViewFragment;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.admin.UserListFragment;
@@ -36,6 +37,7 @@ import com.fenvevan.simpro.ui.screen.login.LoginActivity;
 import com.fenvevan.simpro.ui.screen.login.UserProfileFragment;
 import com.fenvevan.simpro.ui.screen.payment.PaymentFragment;
 import com.fenvevan.simpro.ui.screen.phonerule.PhoneRuleListFragment;
+import com.fenvevan.simpro.ui.screen.searchsim.SearchSimFilterActivity;
 import com.fenvevan.simpro.ui.screen.searchsim.SearchSimInfoFragment;
 import com.fenvevan.simpro.ui.screen.settings.SettingFragment;
 import com.fenvevan.simpro.ui.screen.shipment.fragment.ShipmentListFragment;
@@ -195,7 +197,7 @@ public class MainActivity extends AppCompatActivity
     MenuItem groupAgent = menu.findItem(R.id.nav_group_agent);
     if (authenticated) {
       mUsernameText.setText(
-          AppPreferences.getInstance().get("simpro_login_username", String.class));
+          AppPreferences.getInstance().get(AppPreferences.USERNAME, String.class));
     } else {
       mUsernameText.setText(getString(R.string.nav_action_login));
       mSubscriptionText.setText("");
@@ -203,7 +205,7 @@ public class MainActivity extends AppCompatActivity
     // Every auth change refetches product config and sends the search filter update broadcast, so
     // screens listening for it can refresh.
     ProductManager.getInstance().fetchConfig(this);
-    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("Sim38.searchFilterUpdate"));
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SearchSimFilterActivity.EVENT_UPDATE_FILTER));
   }
 
   /**
@@ -237,7 +239,7 @@ public class MainActivity extends AppCompatActivity
         break;
 
       case R.id.nav_purchase:
-        fragment = DepositGuideFragment.newInstance("ONE_YEAR");
+        fragment = DepositGuideFragment.newInstance(Constants.PRODUCT_REGISTER_1YEAR);
         break;
 
       case R.id.nav_sim_ship:
