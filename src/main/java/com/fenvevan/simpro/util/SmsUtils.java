@@ -28,7 +28,7 @@ public class SmsUtils {
         context = context.getApplicationContext();
 
         // API 22 is the level that added SubscriptionManager.
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             /* Getting the SubscriptionManager to get information
             about the sim cards in the device. */
             SubscriptionManager subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
