@@ -58,7 +58,7 @@ public class SmsUtils {
                 Class<?> SmsManagerClass = context.getClassLoader().loadClass("android.telephony.SmsManager");
                 Method getSmsManagerForSubscriptionId = SmsManagerClass.getMethod("getSmsManagerForSubscriptionId", new Class[]{Integer.TYPE});
                 // This call passes the slot number where a subscription id is expected.
-                smsManager = (SmsManager) getSmsManagerForSubscriptionId.invoke((Object) null, new Object[]{simSlot});
+                smsManager = (SmsManager) getSmsManagerForSubscriptionId.invoke(null, new Object[]{simSlot});
             } catch (NoSuchMethodException ex1) {
                 ex1.printStackTrace();
                 smsManager = SmsManager.getDefault();
