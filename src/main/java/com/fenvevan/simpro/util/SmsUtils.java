@@ -93,14 +93,14 @@ public class SmsUtils {
 
         final Context context2 = context.getApplicationContext();
         // Both intents use request code 0, so later sends reuse the same PendingIntents.
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context2, 0, new Intent("SMS_SENT"), 0);
+        final PendingIntent sentPI = PendingIntent.getBroadcast(context2, 0, new Intent(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME), 0);
 
-        final PendingIntent deliveredPI = PendingIntent.getBroadcast(context2, 0, new Intent("SMS_DELIVERED"), 0);
+        final PendingIntent deliveredPI = PendingIntent.getBroadcast(context2, 0, new Intent(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME), 0);
 
         final SentSmsBroadcastReceiver sentSmsBroadcastReceiver = new SentSmsBroadcastReceiver();
 
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter("SMS_SENT"));
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter("SMS_DELIVERED"));
+        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME));
+        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME));
 
         ArrayList<String> parts = smsManager.divideMessage(msg);
 
