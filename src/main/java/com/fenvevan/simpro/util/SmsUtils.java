@@ -91,16 +91,16 @@ public class SmsUtils {
         Log.d("SendSMS","Sent sms: "+nums+"|"+msg);
 
 
-        final Context context2 = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         // Both intents use request code 0, so later sends reuse the same PendingIntents.
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context2, 0, new Intent(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME), 0);
+        final PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME), 0);
 
-        final PendingIntent deliveredPI = PendingIntent.getBroadcast(context2, 0, new Intent(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME), 0);
+        final PendingIntent deliveredPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME), 0);
 
         final SentSmsBroadcastReceiver sentSmsBroadcastReceiver = new SentSmsBroadcastReceiver();
 
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME));
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME));
+        appContext.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME));
+        appContext.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME));
 
         ArrayList<String> parts = smsManager.divideMessage(msg);
 
@@ -120,7 +120,7 @@ public class SmsUtils {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                context2.unregisterReceiver(sentSmsBroadcastReceiver);
+                appContext.unregisterReceiver(sentSmsBroadcastReceiver);
             }
         }, 10000);
         return true;
