@@ -33,14 +33,14 @@ public class ImageUtils {
         String imageEncoded = null;
         try {
             System.gc();
-            imageEncoded = Base64.encodeToString(b, 0);
+            imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             baos = new ByteArrayOutputStream();
             immagex.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             b = baos.toByteArray();
-            imageEncoded = Base64.encodeToString(b, 0);
+            imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
             Log.e("EWN", "Out of memory error catched");
         }
         // Null if a non-memory exception occurred while encoding.
