@@ -21,13 +21,12 @@ public class PhoneUtils {
                 }
             }
         }
-        String r;
         // Only 9 to 12 digits count as a phone number; anything else gives null.
-        if((r=phone).length()<=12 && r.length()>=9){
-            if(!r.startsWith("0")){
-                r = "0" + r;
+        if(phone.length()<=12 && phone.length()>=9){
+            if(!phone.startsWith("0")){
+                phone = "0" + phone;
             }
-            return r;
+            return phone;
         }
         return null;
     }
