@@ -54,7 +54,7 @@ public class SimNetworkQueue {
         // timeouts before the error callback fires.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
         VolleyLog.d("\tMethod: " + req.getMethod());
