@@ -110,7 +110,7 @@ public class NetworkRecyclerAdapter<Item, VH extends NetworkRecyclerAdapter.View
     @Override
     public int getItemCount() {
         // a non-zero state adds the trailing loading/next-page row
-        if(mCurrentState.state != 0){
+        if(mCurrentState.state != LoadingViewHolder.STATE_NONE){
             return mItems.size() + 1;
         }
         return mItems.size();
