@@ -24,6 +24,7 @@ import com.fenvevan.simpro.business.PushNotificationManager;
 import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.business.authentication.SubscriptionService;
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.ui.fragment.WebViewFragment;
 import com.fenvevan.simpro.ui.screen.ContainerActivity;
 import com.fenvevan.simpro.ui.screen.admin.UserListFragment;
@@ -36,6 +37,7 @@ import com.fenvevan.simpro.ui.screen.login.LoginActivity;
 import com.fenvevan.simpro.ui.screen.login.UserProfileFragment;
 import com.fenvevan.simpro.ui.screen.payment.PaymentFragment;
 import com.fenvevan.simpro.ui.screen.phonerule.PhoneRuleListFragment;
+import com.fenvevan.simpro.ui.screen.searchsim.SearchSimFilterActivity;
 import com.fenvevan.simpro.ui.screen.searchsim.SearchSimInfoFragment;
 import com.fenvevan.simpro.ui.screen.settings.SettingFragment;
 import com.fenvevan.simpro.ui.screen.shipment.fragment.ShipmentListFragment;
@@ -90,15 +92,13 @@ public class MainActivity extends AppCompatActivity
     mUsernameText = (TextView) mNavigationView.findViewById(R.id.text_user_name);
     mSubscriptionText = (TextView) mNavigationView.findViewById(R.id.text_subscription);
 
-    // Kept as a local so the lambdas below can refer to the activity explicitly.
-    MainActivity activity = this;
     // Tapping the header opens the profile when signed in, otherwise the login screen; the auth
     // check runs on each tap, not once at setup.
     mHeader.setOnClickListener(v -> {
-        if (AuthenticationService.sharedInstance(activity).authorized())
-            ContainerActivity.startActivity(activity, UserProfileFragment.newInstance());
+        if (AuthenticationService.sharedInstance(this).authorized())
+            ContainerActivity.startActivity(this, UserProfileFragment.newInstance());
         else
-            activity.navigateToLoginScreen();
+            navigateToLoginScreen();
     });
 
     // Shows the home screen on first launch. The menu item is checked by hand because no selection
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity
                 String expiryDate = null;
                 if (instance.getSubscription() != null)
                     expiryDate = instance.getSubscription().expireDateString ;
-                activity.mSubscriptionText.setText(expiryDate == null ? "" : "Hạn dùng đến: " + expiryDate);
+                mSubscriptionText.setText(expiryDate == null ? "" : "Hạn dùng đến: " + expiryDate);
             },
             e -> {}
         )
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity
     MenuItem groupAgent = menu.findItem(R.id.nav_group_agent);
     if (authenticated) {
       mUsernameText.setText(
-          AppPreferences.getInstance().get("simpro_login_username", String.class));
+          AppPreferences.getInstance().get(AppPreferences.USERNAME, String.class));
     } else {
       mUsernameText.setText(getString(R.string.nav_action_login));
       mSubscriptionText.setText("");
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity
     // Every auth change refetches product config and sends the search filter update broadcast, so
     // screens listening for it can refresh.
     ProductManager.getInstance().fetchConfig(this);
-    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("Sim38.searchFilterUpdate"));
+    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SearchSimFilterActivity.EVENT_UPDATE_FILTER));
   }
 
   /**
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity
         break;
 
       case R.id.nav_purchase:
-        fragment = DepositGuideFragment.newInstance("ONE_YEAR");
+        fragment = DepositGuideFragment.newInstance(Constants.PRODUCT_REGISTER_1YEAR);
         break;
 
       case R.id.nav_sim_ship:

@@ -28,7 +28,7 @@ public class SmsUtils {
         context = context.getApplicationContext();
 
         // API 22 is the level that added SubscriptionManager.
-        if(Build.VERSION.SDK_INT >= 22) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             /* Getting the SubscriptionManager to get information
             about the sim cards in the device. */
             SubscriptionManager subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -58,7 +58,7 @@ public class SmsUtils {
                 Class<?> SmsManagerClass = context.getClassLoader().loadClass("android.telephony.SmsManager");
                 Method getSmsManagerForSubscriptionId = SmsManagerClass.getMethod("getSmsManagerForSubscriptionId", new Class[]{Integer.TYPE});
                 // This call passes the slot number where a subscription id is expected.
-                smsManager = (SmsManager) getSmsManagerForSubscriptionId.invoke((Object) null, new Object[]{simSlot});
+                smsManager = (SmsManager) getSmsManagerForSubscriptionId.invoke(null, new Object[]{simSlot});
             } catch (NoSuchMethodException ex1) {
                 ex1.printStackTrace();
                 smsManager = SmsManager.getDefault();
@@ -91,16 +91,16 @@ public class SmsUtils {
         Log.d("SendSMS","Sent sms: "+nums+"|"+msg);
 
 
-        final Context context2 = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         // Both intents use request code 0, so later sends reuse the same PendingIntents.
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context2, 0, new Intent("SMS_SENT"), 0);
+        final PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME), 0);
 
-        final PendingIntent deliveredPI = PendingIntent.getBroadcast(context2, 0, new Intent("SMS_DELIVERED"), 0);
+        final PendingIntent deliveredPI = PendingIntent.getBroadcast(appContext, 0, new Intent(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME), 0);
 
         final SentSmsBroadcastReceiver sentSmsBroadcastReceiver = new SentSmsBroadcastReceiver();
 
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter("SMS_SENT"));
-        context2.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter("SMS_DELIVERED"));
+        appContext.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.SENT_SMS_ACTION_NAME));
+        appContext.registerReceiver(sentSmsBroadcastReceiver, new IntentFilter(SentSmsBroadcastReceiver.DELIVERED_SMS_ACTION_NAME));
 
         ArrayList<String> parts = smsManager.divideMessage(msg);
 
@@ -120,7 +120,7 @@ public class SmsUtils {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                context2.unregisterReceiver(sentSmsBroadcastReceiver);
+                appContext.unregisterReceiver(sentSmsBroadcastReceiver);
             }
         }, 10000);
         return true;
