@@ -127,7 +127,7 @@ public class DepositGuideFragment extends Fragment {
 
         // Only errors are handled here; the result is discarded, and the disposable is added so it
         // is cancelled in onDestroy.
-        d = mProductManager.fetchPaymentUrl(context,"ONE_YEAR",0).subscribe(s->{}, e->{
+        d = mProductManager.fetchPaymentUrl(context,Constants.PRODUCT_REGISTER_1YEAR,0).subscribe(s->{}, e->{
             e.printStackTrace();
             View view = mBinding.getRoot();
             AlertHelpers.showErrorBar(context,view,e.getMessage());

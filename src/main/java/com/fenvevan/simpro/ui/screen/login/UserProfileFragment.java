@@ -14,6 +14,7 @@ import com.fenvevan.simpro.business.authentication.AuthenticationService;
 import com.fenvevan.simpro.business.authentication.SubscriptionService;
 import com.fenvevan.simpro.common.AlertHelpers;
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.databinding.FragmentUpdatePasswordBinding;
 import com.fenvevan.simpro.databinding.FragmentUserProfileBinding;
 import com.fenvevan.simpro.model.S38Subscription;
@@ -54,7 +55,7 @@ public class UserProfileFragment extends Fragment {
 
         // Renewal goes through the same deposit guide as the drawer's purchase item.
         mBinding.buttonRenew.setOnClickListener(v ->
-                ContainerActivity.startActivity(getContext(), DepositGuideFragment.newInstance("ONE_YEAR")));
+                ContainerActivity.startActivity(getContext(), DepositGuideFragment.newInstance(Constants.PRODUCT_REGISTER_1YEAR)));
         mBinding.buttonUpdatePassword.setOnClickListener(v -> showUpdatePasswordDialog());
         return mBinding.getRoot();
     }
