@@ -14,6 +14,7 @@ import android.widget.ShareActionProvider;
 import android.widget.Toast;
 
 import com.fenvevan.simpro.R;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.model.Sim;
 import com.fenvevan.simpro.repository.database.SimsDataSource;
 import com.fenvevan.simpro.util.PermissionUtils;
