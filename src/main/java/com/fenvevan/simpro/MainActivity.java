@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
     mNavigationView.setNavigationItemSelectedListener(this);
 
     ((TextView) mNavigationView.findViewById(R.id.text_homepage)).setText("https://portal.example");
-    ((TextView) mNavigationView.findViewById(R.id.text_hotline)).setText("01.23.45.67.89");
+    ((TextView) mNavigationView.findViewById(R.id.text_hotline)).setText(Constants.HOTLINE);
 
     // The header layout is inflated into the navigation view here, so the header views below can
     // only be looked up after this call.

@@ -152,7 +152,7 @@ public class ChangeOwnerCreateFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_help) {
-            WebViewFragment webViewFragment = WebViewFragment.newInstance(getString(R.string.screen_title_help), "https://shop.example/news/app-guide");
+            WebViewFragment webViewFragment = WebViewFragment.newInstance(getString(R.string.screen_title_help), Constants.LINK_HELP);
             ContainerActivity.startActivity(getContext(), webViewFragment);
             return true;
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.fenvevan.simpro.R;
 import com.fenvevan.simpro.common.AppPreferences;
+import com.fenvevan.simpro.common.Constants;
 import com.fenvevan.simpro.databinding.FragmentSettingBinding;
 
 public class SettingFragment extends Fragment {
@@ -70,7 +71,7 @@ public class SettingFragment extends Fragment {
 
     void updateUI() {
         mBinding.textHelp.setText("https://support.example");
-        mBinding.textHotline.setText("01.23.45.67.89");
+        mBinding.textHotline.setText(Constants.HOTLINE);
         if (mAppPreferences.getAutoSmsSimSlot() == 0) {
             mBinding.radioSimSlot1.setChecked(true);
         } else {
